@@ -1,0 +1,449 @@
+package com.evletor.apps.fourhundredrecord.activities;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.Glide;
+import com.evletor.apps.fourhundredrecord.R;
+import com.evletor.apps.fourhundredrecord.helpers.RobinApiHelper;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.garnorex.sdk.model.Event;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.text.SimpleDateFormat;
+
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+
+import logging.core.AppLogger;
+
+/**
+ * Screen for booking one meeting space. Start and end are held as DateTime values in the
+ * America/Chicago zone, and a booking is sent only after isEventValid passes.
+ */
+public class ScheduleEventActivity extends AppCompatActivity
+    implements TimePickerDialog.OnTimeSetListener,
+    DatePickerDialog.OnDateSetListener{
+
+  private RobinApiHelper robinApiHelper;
+  private int spaceId;
+  private String meetingRoomTitle;
+
+  // date being used in schedule flow
+  DateTime startDate;
+  DateTime endDate;
+  String eventTitle;
+  String eventDescription;
+  String meetingRoomImageUrl;
+
+  // all views in schedule
+  TextView startDateTextView;
+  TextView startTimeTextView;
+  TextView endDateTextView;
+  TextView endTimeTextView;
+
+  EditText titleEditText;
+  EditText descriptionEditText;
+
+  Button reserveButton;
+
+  View scheduleContainer;
+
+  private boolean isEventValid() {
+    boolean cancel = false;
+    View focusView = null;
+
+    // Reset errors.
+    titleEditText.setError(null);
+    descriptionEditText.setError(null);
+
+    // Store values at the time of the booking attempt.
+    eventTitle = titleEditText.getText().toString();
+    eventDescription = descriptionEditText.getText().toString();
+
+    // The description is checked before the title so that, when both are empty, the title
+    // assignment wins and focus lands on the title field.
+    if (TextUtils.isEmpty(eventDescription)) {
+      AppLogger.error("ScheduleEventActivity:isEventValid:: eventDescription view is empty");
+      descriptionEditText.setError(getString(R.string.error_field_required));
+      focusView = descriptionEditText;
+      cancel = true;
+    }
+
+    if(TextUtils.isEmpty(eventTitle)){
+      AppLogger.error("ScheduleEventActivity:isEventValid::  eventTitle view is empty");
+      titleEditText.setError(getString(R.string.error_field_required));
+      focusView = titleEditText;
+      cancel = true;
+    }
+
+    DateTime eventDate = DateTime.now(DateTimeZone.forID("America/Chicago"));
+    // Both checks return before the focus step below, so a bad date shows only the snackbar while
+    // any field errors stay set without moving focus. A missing start counts as invalid.
+    if(startDate == null || startDate.isBefore(eventDate)) {
+      AppLogger.error("ScheduleEventActivity:isEventValid:: mEventStart is before now");
+      showSnackbar("Start Date can't be in the past");
+      return false;
+    } else if (endDate == null || endDate.isBefore(eventDate) || endDate.isBefore(startDate)) {
+      AppLogger.error("ScheduleEventActivity:isEventValid:: mEventEnd is before now");
+      showSnackbar("End Date can't be in the past");
+      return false;
+    }
+
+    // focusView is non-null whenever cancel is true, because each branch that sets cancel also
+    // sets focusView.
+    if (cancel) {
+      // There was an error; don't attempt schedule and focus the first
+      // form field with an error.
+      focusView.requestFocus();
+    }
+
+    return !cancel;
+  }
+
+  private void loadBackdrop() {
+    final ImageView imageView = findViewById(R.id.backdrop);
+    // Glide accepts either a URL string or a drawable resource id here. A null or empty URL falls
+    // back to the bundled image.
+    Object imageUrl =  (!TextUtils.isEmpty(meetingRoomImageUrl))?
+        meetingRoomImageUrl:
+        R.drawable.meetingroom;
+
+    Glide.with(this).load(imageUrl).b().into(imageView);
+  }
+
+  private void setToolbarTitle() {
+    CollapsingToolbarLayout collapsingToolbarLayout =
+        findViewById(R.id.toolbar_layout);
+    collapsingToolbarLayout.setTitle(meetingRoomTitle);
+  }
+
+  private void bookEvent(){
+    AppLogger.debug("ScheduleEventActivity:onBookEvent: onBookEvent called");
+
+    RobinApiHelper.BookingListener bookingListener = new
+        RobinApiHelper.BookingListener() {
+          @Override
+          public void onBooked(Event event) {
+            AppLogger.debug("ScheduleEventActivity:onBookEvent::onSpaceBookedSuccess onSpaceBookedSuccess called");
+            showToast("Success. We've reserved this meeting space for you!", Toast.LENGTH_LONG);
+          }
+
+          @Override
+          public void onBookingError(String error) {
+            AppLogger.error("ScheduleEventActivity:onBookEvent::onSpaceBookedFailure: ERROR " +
+                "onSpaceBookedFailure called. error  = %s", error);
+            showToast("Uh oh! Something went wrong, please try again!", Toast.LENGTH_LONG);
+          }
+
+          @Override
+          public void onBookingEmpty() {
+            AppLogger.error("ScheduleEventActivity:onBookEvent::onCancelled: bookSpace was cancelled");
+            showToast("This request was cancelled!", Toast.LENGTH_LONG);
+          }
+        };
+
+    // A fresh helper is created for every booking attempt, so repeated taps each send their own
+    // request.
+    robinApiHelper = new RobinApiHelper(null);
+    Event.Booking booking = new Event.Booking(
+        "JD",
+        eventTitle,
+        eventDescription,
+        startDate,
+        endDate,
+        false,
+        null);
+
+    // The listener shows a toast in every outcome, and a toast still appears after the activity
+    // has gone.
+    robinApiHelper.bookSpace(spaceId, booking, bookingListener);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+
+    AppLogger.debug("ScheduleEventActivity:onCreate: onCreate called");
+    super.onCreate(savedInstanceState);
+
+    setContentView(R.layout.activity_schedule_event);
+
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    setSupportActionBar(toolbar);
+
+    scheduleContainer = findViewById(R.id.container_schedule);
+
+    // When there are no extras at all, the dates stay null. The views then show the current time,
+    // and isEventValid rejects the booking.
+    Bundle b = getIntent().getExtras();
+    if (b != null) {
+      meetingRoomImageUrl = b.getString("meeting_room_image_url");
+      meetingRoomTitle = b.getString("meeting_room_title");
+
+      // An extra of 0, whether absent or set to 0, means no time was passed. A value of exactly
+      // the epoch is therefore treated as absent.
+      final Long startE = b.getLong("event_start_date", 0);
+      final Long endE = b.getLong("event_end_date", 0);
+
+      DateTimeZone dateTimeZone = DateTimeZone.forID("America/Chicago");
+
+      // setup start datetime for schedule event
+      startDate = (startE== 0) ? DateTime.now(dateTimeZone) : new DateTime(startE, dateTimeZone);
+      startDate =  (startE== 0) ? startDate.plusHours(1) : startDate;
+
+      // setup end datetime for schedule event
+      endDate = (endE == 0) ? DateTime.now(dateTimeZone) : new DateTime(endE, dateTimeZone);
+      endDate =  (endE== 0) ? endDate.plusHours(2) : endDate;
+
+      // Without the extra the space id is 0, and that value is still sent to bookSpace.
+      spaceId  = b.getInt("space_id", 0);
+    }
+
+    startDateTextView = (TextView) findViewById(R.id.txt_start_date);
+    startTimeTextView = (TextView) findViewById(R.id.txt_start_time);
+    endDateTextView = (TextView) findViewById(R.id.txt_end_date);
+    endTimeTextView = (TextView) findViewById(R.id.txt_end_time);
+
+    titleEditText = (EditText) findViewById(R.id.txt_event_title);
+    descriptionEditText = (EditText) findViewById(R.id.txt_event_description);
+
+    reserveButton = (Button) findViewById(R.id.btn_reserve);
+
+    setViewDateTime(startDateTextView, startDate, "E, MMM d, yyyy");
+    setViewDateTime(startTimeTextView, startDate, "h:mm a");
+
+    setViewDateTime(endDateTextView, endDate, "E, MMM d, yyyy");
+    setViewDateTime(endTimeTextView, endDate, "h:mm a");
+
+    loadBackdrop();
+    setToolbarTitle();
+
+    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+    fab.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
+            .setAction("Action", null).j();
+      }
+    });
+
+       /*
+       Enable the Up button
+        */
+    getSupportActionBar().d(true);
+
+    setClickListeners();
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+
+       /*
+       Find out what item the user pressed
+        */
+    AppLogger.debug("Option Item was selected");
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        AppLogger.debug("Option Home.. Proceed to the previous activity");
+        // The Up arrow behaves like Back and returns to the previous screen.
+        onBackPressed();
+        return true;
+      default:
+        break;
+    }
+
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Reattach this activity as listener to any time or date picker dialog that is still showing.
+   */
+  @Override
+  public void onResume() {
+    AppLogger.debug("ScheduleEventActivity:onResume: onResume called");
+    super.onResume();
+    // These tags must match the ones passed to show(), or a dialog restored after recreation loses
+    // its callback.
+    TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("Timepickerdialog");
+    if(tpd != null) {
+      tpd.setOnTimeSetListener(this);
+    }
+
+    DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+    if(dpd != null) {
+      dpd.setOnDateSetListener(this);
+    }
+  }
+
+  public void showDatePicker(){
+    AppLogger.debug("ScheduleEventActivity:showDatePicker: showDatePicker called");
+    try{
+
+      // The picker opens on today's Chicago date, not on the date currently shown.
+      final DateTime dateTimeNow = DateTime.now(DateTimeZone.forID("America/Chicago"));
+      DatePickerDialog dpd = DatePickerDialog.newInstance(
+          ScheduleEventActivity.this,
+          dateTimeNow.getYear(),
+          dateTimeNow.getMonthOfYear(),
+          dateTimeNow.getDayOfMonth());
+      dpd.a(true);
+      dpd.setVersion(DatePickerDialog.Version.VERSION_2);
+      dpd.show(getFragmentManager(), "Datepickerdialog");
+    }catch (Exception e){
+      AppLogger.error("ScheduleEventActivity:showDatePicker: An ERROR occurred while trying to show the date " +
+          "picker. Error = %s", e.getLocalizedMessage());
+      showSnackbar("Something horrible went wrong, we're looking into it!");
+    }
+
+  }
+
+  public void setClickListeners(){
+    startDateTextView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        showDatePicker();
+      }
+    });
+
+    startTimeTextView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        showTimePicker();
+      }
+    });
+
+    endDateTextView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        showDatePicker();
+      }
+    });
+
+    endTimeTextView.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        showTimePicker();
+      }
+    });
+
+    reserveButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        if(isEventValid()){
+          bookEvent();
+        }
+      }
+    });
+  }
+
+  /**
+   * A null date is shown as the current Chicago time instead of failing.
+   */
+  public void setViewDateTime(TextView textView, DateTime mDateTime, String format){
+    AppLogger.debug("ScheduleEventActivity:setViewDateTime: setViewDateTime called");
+    if (mDateTime == null){
+      AppLogger.error("ScheduleEventActivity:setViewDateTime: ERROR calendar is null");
+      mDateTime =  DateTime.now(DateTimeZone.forID("America/Chicago"));
+    }
+
+    // SimpleDateFormat uses the device's default zone and locale, and toDate() drops the Joda
+    // zone. Text can therefore differ from the Chicago time when the device is set to another
+    // zone.
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+    textView.setText(simpleDateFormat.format(mDateTime.toDate()));
+  }
+
+  public void showTimePicker(){
+
+    AppLogger.debug("ScheduleEventActivity:showTimePicker: showTimePicker called");
+    try{
+      // The picker opens on the current Chicago time with a 24-hour clock.
+      final DateTime dateTimeNow = DateTime.now(DateTimeZone.forID("America/Chicago"));
+      final TimePickerDialog tpd = TimePickerDialog.newInstance(
+          this,
+          dateTimeNow.getHourOfDay(),
+          dateTimeNow.getMinuteOfHour(),
+          true);
+      tpd.a(true);
+      tpd.setVersion(TimePickerDialog.Version.VERSION_2);
+
+      tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialogInterface) {
+          AppLogger.debug("Dialog was cancelled");
+        }
+      });
+      tpd.show(getFragmentManager(), "Timepickerdialog");
+
+    }catch (Exception e){
+      AppLogger.error("ScheduleEventActivity:showTimePicker: An ERROR occurred while trying to show the time picker." +
+          " Error = %s", e.getLocalizedMessage());
+      showSnackbar("Something horrible went wrong, we're looking into it!");
+    }
+  }
+
+  @Override
+  public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
+    AppLogger.debug("ScheduleEventActivity:onTimeSet: onTimeSet called");
+    // Values below 10 are zero-padded, so 9 becomes "09".
+    String hourString = hourOfDay < 10 ? "0"+hourOfDay : ""+hourOfDay;
+    String minuteString = minute < 10 ? "0"+minute : ""+minute;
+    String secondString = second < 10 ? "0"+second : ""+second;
+    String time = "You picked the following time: " + hourString+"h"+minuteString+"m"+secondString+"s";
+
+    DateTime dateTimeHolder =  DateTime.now(DateTimeZone.forID("America/Chicago"));
+    // withTime keeps today's Chicago date and replaces only the time, with milliseconds cleared.
+    dateTimeHolder = dateTimeHolder.withTime(hourOfDay, minute, second, 0);
+
+    // Only the text view changes here. startDate and endDate keep the values set in onCreate.
+    setViewDateTime(startTimeTextView, dateTimeHolder, "h:mm a");
+
+  }
+
+  @Override
+  public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+
+    AppLogger.debug("ScheduleEventActivity:onDateSet: onDateSet called year = %d, month = %d, day = %d",
+        year, monthOfYear, dayOfMonth);
+
+    AppLogger.debug("ScheduleEventActivity:onDateSet: Formatting values to pretty date. year = %d, month = %d, day = %d",
+        year, monthOfYear, dayOfMonth);
+
+    DateTime dateTimeHolder =  DateTime.now(DateTimeZone.forID("America/Chicago"));
+    // withDate keeps the current time of day and replaces only the date.
+    dateTimeHolder = dateTimeHolder.withDate(year, monthOfYear, dayOfMonth);
+
+    // Only the text view changes here. The stored dates used for booking stay as they were.
+    setViewDateTime(startDateTextView, dateTimeHolder,  "E, MMM d, yyyy");
+
+  }
+
+  private void showSnackbar(String message) {
+    // The container can be null if the layout lacks it, and in that case the message is dropped.
+    if(scheduleContainer == null){
+      // no view to attach the snackbar to
+      return;
+    }
+    Snackbar.make(scheduleContainer, message, Snackbar.LENGTH_LONG)
+        .setAction("Action", null).j();
+  }
+
+  private  void showToast(String message, int toastLength){
+    // The application context is used so the toast does not hold a reference to this activity.
+    Toast.makeText(getApplicationContext(), message, toastLength).show();
+  }
+}

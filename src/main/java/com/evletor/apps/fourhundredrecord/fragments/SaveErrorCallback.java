@@ -1,0 +1,20 @@
+package com.evletor.apps.fourhundredrecord.fragments;
+
+import com.parse.ParseException;
+import com.parse.SaveCallback;
+
+/**
+ * Stateless singleton that forwards every save result, including a null exception on success, to
+ * TransportationFragment.
+ */
+public final class SaveErrorCallback implements SaveCallback {
+    public static final SaveErrorCallback INSTANCE = new SaveErrorCallback();
+
+    private SaveErrorCallback() {
+    }
+
+    @Override
+    public final void done(ParseException e) {
+        TransportationFragment.access$6900(e);
+    }
+}
