@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity {
                     // The transport fragment is notified only while it is the active screen.
                     // Otherwise the result is dropped, since the fragment is recreated on its next
                     // launch.
-                    mTransportFragment.updateLoginState(userAuthenticated);
+                    mTransportFragment.onUserAuthenticationChanged(userAuthenticated);
                 }
 
             }
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // Logout was a success, make sure we reflect the logout state in our fragment
                     if (mTransportFragment != null && mActiveScreen == ActiveScreen.transportation_fragment) {
-                        mTransportFragment.updateLoginState(false);
+                        mTransportFragment.onUserAuthenticationChanged(false);
                     }
 
                 }
@@ -718,6 +718,19 @@ public class MainActivity extends AppCompatActivity {
 
         }
     } //end method
+
+    /**
+     * Shows the transportation screen, or leaves it the way the back key does.
+     *
+     * @param visible true to open the transportation screen, false to leave it
+     */
+    public void setTransportationVisible(boolean visible) {
+        if (visible) {
+            launchFragment(ActiveScreen.transportation_fragment);
+        } else {
+            onBackPressed();
+        }
+    }
 
     /**
      * isMenuExpanded

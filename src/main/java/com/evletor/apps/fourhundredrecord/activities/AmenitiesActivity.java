@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.helpers.AnimationHelper;
 import com.evletor.apps.fourhundredrecord.helpers.PersistentMenu;
-import logging.util.AppLogger;
+import util.log.AppLogger;
 
 /**
  * Shows a navigation card that pops in on resume; Back first pops the card out and only then
@@ -53,8 +53,8 @@ public class AmenitiesActivity extends AppCompatActivity {
         Glide
                 .with(getApplicationContext())
                 .load(R.drawable.ameneitiesbg)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
                 .into(backgroundImage);
 
 

@@ -30,8 +30,8 @@ public class ConceirgeActivity extends AppCompatActivity {
         Glide
                 .with(getApplicationContext())
                 .load(R.drawable.conciergebg)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
                 .into(backgroundImage);
 
 

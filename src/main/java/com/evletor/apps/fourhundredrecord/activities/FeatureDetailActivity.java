@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.helpers.FormatUtils;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import logging.util.AppLogger;
+import util.log.AppLogger;
 
 import java.util.Calendar;
 
@@ -73,7 +73,7 @@ public class FeatureDetailActivity extends AppCompatActivity {
         Glide
                 .with(this)
                 .load(backdropResId)
-                .b()
+                .centerCrop()
                 .into(backdrop);
     }
 
@@ -109,7 +109,7 @@ public class FeatureDetailActivity extends AppCompatActivity {
            btnContainer.setVisibility(View.VISIBLE);
        }
 
-        if (featureTitle.equals(getString(R.string.card_header_building_security))){
+        if (featureTitle.equals(getString(R.string.card_header_building_management))){
             btnDetail.setText("Email Management");
             btnContainer.setVisibility(View.VISIBLE);
         }
@@ -147,7 +147,7 @@ public class FeatureDetailActivity extends AppCompatActivity {
             FormatUtils.callContact( "5555550100" ,this);
         }
 
-        if (featureTitle.equals(getString(R.string.card_header_building_security))){
+        if (featureTitle.equals(getString(R.string.card_header_building_management))){
             FormatUtils.emailContact( "info@tower.example" ,this, new String[] {"services@tower.example", "hello@workspace.example" });
         }
 

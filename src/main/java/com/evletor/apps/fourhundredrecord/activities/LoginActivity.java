@@ -1,5 +1,6 @@
 package com.evletor.apps.fourhundredrecord.activities;
 
+import timber.log.Timber;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
@@ -54,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        i.a.a_2.a("LoginActivity::onBackPressed:: activity onBackPressed called");
+        Timber.d("LoginActivity::onBackPressed:: activity onBackPressed called");
         super.onBackPressed();
         // The transition override goes after super.onBackPressed(), once the Activity has started
         // finishing, so this animation replaces the default exit animation.
@@ -75,8 +76,8 @@ public class LoginActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Enable the home button with the close icon.
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.drawable.ic_vector_close);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_vector_close);
 
         // Set up the login form.
         emailField = (AutoCompleteTextView) findViewById(R.id.email);
@@ -135,12 +136,12 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i.a.a_2.a("Option Item was selected");
+        Timber.d("Option Item was selected");
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            i.a.a_2.a("Option Home.. Proceed to the main activity");
+            Timber.d("Option Home.. Proceed to the main activity");
             onBackPressed();
             return true;
         }
@@ -167,12 +168,12 @@ public class LoginActivity extends AppCompatActivity {
 
         // Check for a valid password.
         if (TextUtils.isEmpty(password)) {
-            i.a.a_2.b("LoginActivity:attemptLogin:: Password view is empty");
+            Timber.e("LoginActivity:attemptLogin:: Password view is empty");
             passwordField.setError(getString(R.string.error_field_required));
             focusView = passwordField;
             cancel = true;
         } else if (!isPasswordValid(password)) {
-            i.a.a_2.b("LoginActivity:attemptLogin:: Password view is too short");
+            Timber.e("LoginActivity:attemptLogin:: Password view is too short");
             passwordField.setError(getString(R.string.error_invalid_password));
             focusView = passwordField;
             cancel = true;
@@ -180,12 +181,12 @@ public class LoginActivity extends AppCompatActivity {
 
         // Check for a valid email address.
         if (TextUtils.isEmpty(email)) {
-            i.a.a_2.b("LoginActivity:attemptLogin:: username view is empty");
+            Timber.e("LoginActivity:attemptLogin:: username view is empty");
             emailField.setError(getString(R.string.error_field_required));
             focusView = emailField;
             cancel = true;
         } else if (!isUsernameValid(email)) {
-            i.a.a_2.b("LoginActivity:attemptLogin:: username view has empty/white space");
+            Timber.e("LoginActivity:attemptLogin:: username view has empty/white space");
             emailField.setError(getString(R.string.error_invalid_username_space));
             focusView = emailField;
             cancel = true;
@@ -213,7 +214,7 @@ public class LoginActivity extends AppCompatActivity {
         ImageView bgImage = (ImageView) findViewById(R.id.img_main_bg);
         // The image is loaded asynchronously into the ImageView, so the layout is drawn before the
         // background appears.
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(Integer.valueOf(R.drawable.fourhunderdbg)).b();
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(Integer.valueOf(R.drawable.fourhunderdbg)).centerCrop();
         requestBuilder.into(bgImage);
     }
 
@@ -223,7 +224,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void showForgotPasswordDialog2() {
 
-        i.a.a_2.a("LoginActivity:showForgotPasswordDialog:: showForgotPasswordDialog() called");
+        Timber.d("LoginActivity:showForgotPasswordDialog:: showForgotPasswordDialog() called");
         // Build the dialog; it can't be dismissed by tapping outside of it
         LayoutInflater dialogInflator = this.getLayoutInflater();
         // The view is inflated with a null root because the AlertDialog supplies its own parent
@@ -285,7 +286,7 @@ public class LoginActivity extends AppCompatActivity {
             public void done(ParseUser user, ParseException e) {
                 if (e == null) {
                     // Hooray! The user is logged in.
-                    i.a.a_2.a("LoginActivity::login: login success");
+                    Timber.d("LoginActivity::login: login success");
 
                     Toast.makeText(getApplicationContext(), "You're now logged in!", Toast.LENGTH_LONG).show();
 
@@ -301,7 +302,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     // Login failed. Look at the ParseException to see what happened.
                     showProgress(false);
-                    i.a.a_2.b("LoginActivity::signUp: login FAILURE. Failed to authenticate user. Error = " + e.getLocalizedMessage());
+                    Timber.e("LoginActivity::signUp: login FAILURE. Failed to authenticate user. Error = " + e.getLocalizedMessage());
                     Toast.makeText(getApplicationContext(), "There was a problem logging in. Please try again!", Toast.LENGTH_LONG).show();
                 }
             }
@@ -324,7 +325,7 @@ public class LoginActivity extends AppCompatActivity {
      * Apply the exit transition animation
      */
     protected void overridePendingTransitionExit() {
-        i.a.a_2.a("LoginActivity::overridePendingTransitionExit:: overridePendingTransitionExit called");
+        Timber.d("LoginActivity::overridePendingTransitionExit:: overridePendingTransitionExit called");
         // The first argument is the animation for the screen being revealed and the second is for
         // this screen. Here this screen slides down while the one behind it stays still.
         overridePendingTransition(R.anim.dont_slide, R.anim.slide_down);
@@ -375,12 +376,12 @@ public class LoginActivity extends AppCompatActivity {
      * @param emailToVerify The email to validate and reset password
      */
     private void verifyEmailThenReset2(String emailToVerify) {
-        i.a.a_2.a("LoginActivity:verifyEmailThenReset:: verifyEmailThenReset() called. email = %s", emailToVerify);
+        Timber.d("LoginActivity:verifyEmailThenReset:: verifyEmailThenReset() called. email = %s", emailToVerify);
         if (isEmailValid(emailToVerify)) {
             resetPassword(emailToVerify);
         } else {
             // The email address entered isn't valid, notify the user to re-enter an email address
-            i.a.a_2.b("LoginActivity:verifyEmailThenReset:: ERROR email not valid! email = %s", emailToVerify);
+            Timber.e("LoginActivity:verifyEmailThenReset:: ERROR email not valid! email = %s", emailToVerify);
             Toast.makeText(getApplicationContext(), "The email you typed is invalid. Please try again!", Toast.LENGTH_LONG).show();
         }
     }
@@ -390,17 +391,17 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void resetPassword(String email) {
 
-        i.a.a_2.a("LoginActivity:resetPassword:: resetPassword called");
+        Timber.d("LoginActivity:resetPassword:: resetPassword called");
         // The reset result is reported only through toasts. Nothing on the login form changes.
         ParseUser.requestPasswordResetInBackground(email, new RequestPasswordResetCallback() {
             public void done(ParseException e) {
                 if (e == null) {
                     // An email was successfully sent with reset instructions.
-                    i.a.a_2.a("LoginActivity:resetPassword:: SUCCESS. Reset password callback. Notify the user");
+                    Timber.d("LoginActivity:resetPassword:: SUCCESS. Reset password callback. Notify the user");
                     Toast.makeText(getApplicationContext(), "Password reset instructions have been sent to your email!", Toast.LENGTH_LONG).show();
                 } else {
                     // Something went wrong. Look at the ParseException to see what's up.
-                    i.a.a_2.b("LoginActivity:resetPassword:: FAILURE. An error occurred during the password reset. Notify the user. Error = %s", e.getLocalizedMessage());
+                    Timber.e("LoginActivity:resetPassword:: FAILURE. An error occurred during the password reset. Notify the user. Error = %s", e.getLocalizedMessage());
                     Toast.makeText(getApplicationContext(), "Something went wrong. Please try again!", Toast.LENGTH_LONG).show();
                 }
             }

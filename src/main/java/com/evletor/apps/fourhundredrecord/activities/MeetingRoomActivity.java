@@ -1,5 +1,7 @@
 package com.evletor.apps.fourhundredrecord.activities;
 
+import timber.log.Timber;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -58,10 +60,10 @@ public class MeetingRoomActivity extends AppCompatActivity {
      * @return Is the user logged in?
      */
     private boolean isUserLoggedIn() {
-        i.a.a_2.a("MeetingRoomActivity:checkIfUserIsLoggedIn: checkIfUserIsLoggedIn called");
+        Timber.d("MeetingRoomActivity:checkIfUserIsLoggedIn: checkIfUserIsLoggedIn called");
         User user = (User) ParseUser.getCurrentUser();
         if (user == null) {
-            i.a.a_2.a("MeetingRoomActivity:checkIfUserIsLoggedIn: user not logged in!, show dialog!");
+            Timber.d("MeetingRoomActivity:checkIfUserIsLoggedIn: user not logged in!, show dialog!");
             Toast.makeText(this, getString(R.string.transport_text_not_logged_in_generic), Toast.LENGTH_LONG).show();
             return false;
         } else {
@@ -70,7 +72,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
     }
 
     private boolean hasRoomBookingAccess() {
-        i.a.a_2.a("MeetingRoomActivity:checkRoomBookingAccess: checkRoomBookingAccess called");
+        Timber.d("MeetingRoomActivity:checkRoomBookingAccess: checkRoomBookingAccess called");
         ParseUser currentUser = ParseUser.getCurrentUser();
         // canBookRooms starts out false and becomes true only when the role query finishes. A tap
         // before that is treated as having no access.
@@ -80,7 +82,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
             // The access message appears only for a signed-in user. A signed-out user has already
             // seen the login toast in isUserLoggedIn.
             if (currentUser != null) {
-                i.a.a_2.a("MeetingRoomActivity:checkRoomBookingAccess: user does not have privileges to book a room!");
+                Timber.d("MeetingRoomActivity:checkRoomBookingAccess: user does not have privileges to book a room!");
                 Toast.makeText(this, "Please contact Property Management to request access to conference room", Toast.LENGTH_LONG).show();
             }
 
@@ -96,9 +98,9 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
         // An empty or missing URL falls back to the bundled meeting room image.
         if (!TextUtils.isEmpty(imageUrl)) {
-            requestBuilder = (RequestBuilder) Glide.with(this).load((Object) imageUrl).b();
+            requestBuilder = (RequestBuilder) Glide.with(this).load((Object) imageUrl).centerCrop();
         } else {
-            requestBuilder = (RequestBuilder) Glide.with(this).load((Object) Integer.valueOf(R.drawable.meetingroom)).b();
+            requestBuilder = (RequestBuilder) Glide.with(this).load((Object) Integer.valueOf(R.drawable.meetingroom)).centerCrop();
         }
 
         requestBuilder.into(backdropImage);
@@ -132,22 +134,22 @@ public class MeetingRoomActivity extends AppCompatActivity {
      */
     private void querySpaceAvailability() {
 
-        i.a.a_2.a("MeetingRoomActivity:querySpaceState: querySpaceState called");
+        Timber.d("MeetingRoomActivity:querySpaceState: querySpaceState called");
 
         // The helper is created in onCreate before this call. This guard only stops the query from
         // running if it is missing.
         if (robinApiHelper == null) {
-            i.a.a_2.a("MeetingRoomActivity:querySpaceState: ERROR robinApiHelper is null");
+            Timber.d("MeetingRoomActivity:querySpaceState: ERROR robinApiHelper is null");
             return;
         }
 
         robinApiHelper.getAvailabilityForSpace(spaceId, title, new RobinApiHelper.AvailabilityListener() {
             @Override
             public void onAvailabilityResult(boolean isAvailable, List<Event> events) {
-                i.a.a_2.a("MeetingRoomActivity:onReceivedSpaceAvailability: onReceivedSpaceAvailability triggered");
+                Timber.d("MeetingRoomActivity:onReceivedSpaceAvailability: onReceivedSpaceAvailability triggered");
 
                 // Set is space available based on our listener
-                int bgColor = b.f.d.a_2.a(availabilityText.getContext(), isAvailable ? R.color.colorTimerBgGreen : R.color.colorTimerBgRed);
+                int bgColor = ContextCompat.getColor(availabilityText.getContext(), isAvailable ? R.color.colorTimerBgGreen : R.color.colorTimerBgRed);
                 final String availabilityTitle = isAvailable ? "Currently Available" : "Not Currently Available";
 
                 availabilityText.setBackgroundColor(bgColor);
@@ -159,8 +161,8 @@ public class MeetingRoomActivity extends AppCompatActivity {
             // slots keep whatever they showed before.
             @Override
             public void onError() {
-                i.a.a_2.a("MeetingRoomActivity:onCancelled: onCancelled triggered");
-                int bgColor = b.f.d.a_2.a(availabilityText.getContext(), R.color.colorTimerBgGreen);
+                Timber.d("MeetingRoomActivity:onCancelled: onCancelled triggered");
+                int bgColor = ContextCompat.getColor(availabilityText.getContext(), R.color.colorTimerBgGreen);
                 availabilityText.setBackgroundColor(bgColor);
                 availabilityText.setText("Currently Available");
             }
@@ -171,7 +173,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        i.a.a_2.a("MeetingRoomActivity::onBackPressed:: activity onBackPressed called");
+        Timber.d("MeetingRoomActivity::onBackPressed:: activity onBackPressed called");
         super.onBackPressed();
         overridePendingTransitionExit();
     }
@@ -225,18 +227,18 @@ public class MeetingRoomActivity extends AppCompatActivity {
         checkRoomBookingRole(roomBookingRoleName);
 
         // Enable the home button with the close icon.
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(R.drawable.ic_vector_close);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_vector_close);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        i.a.a_2.a("Option Item was selected");
+        Timber.d("Option Item was selected");
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
-            i.a.a_2.a("Option Home.. Proceed to the main activity");
+            Timber.d("Option Home.. Proceed to the main activity");
             onBackPressed();
             return true;
         }
@@ -284,7 +286,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
             int dayIndex = 0;
             for (DateTime nextFourHourSlot : slotStartTimes) {
 
-                i.a.a_2.a("MeetingRoomActivity:setupQuickSlots: nextFourHourSlot = %s", nextFourHourSlot.toDate());
+                Timber.d("MeetingRoomActivity:setupQuickSlots: nextFourHourSlot = %s", nextFourHourSlot.toDate());
                 boolean isSlotAvailable = true;
 
                 // Look closer at the schedule and see which one of the slots already have been booked.
@@ -308,7 +310,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
 
                 // Create the string based off of the Time Slot index and if the slot is in use or not
-                i.a.a_2.a("MeetingRoomActivity:setupQuickSlots: isSlotAvailable = %s", isSlotAvailable);
+                Timber.d("MeetingRoomActivity:setupQuickSlots: isSlotAvailable = %s", isSlotAvailable);
                 // dayIndex walks along with slotStartTimes, so each result goes into the matching
                 // slot view.
                 String timeSlotLabel = Integer.toString(slotStartTimes.get(dayIndex).getHourOfDay()) + ":00";
@@ -331,16 +333,16 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
         // The background color will be green if the slot is available, else red
         if (isSlotAvailable) {
-            slotView.setBackgroundColor(b.f.d.a_2.a(availabilityText.getContext(), R.color.colorTimerBgGreen));
+            slotView.setBackgroundColor(ContextCompat.getColor(availabilityText.getContext(), R.color.colorTimerBgGreen));
         } else {
-            slotView.setBackgroundColor(b.f.d.a_2.a(availabilityText.getContext(), R.color.colorTimerBgRed));
+            slotView.setBackgroundColor(ContextCompat.getColor(availabilityText.getContext(), R.color.colorTimerBgRed));
         }
 
         // Set the listener
         slotView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                i.a.a_2.a("MeetingRoomActivity:setQuickSlotView: a slot was selected. slot = %s", slotView.getText());
+                Timber.d("MeetingRoomActivity:setQuickSlotView: a slot was selected. slot = %s", slotView.getText());
 
                 // Which slot was clicked?
                 int slotIndex = 0;
@@ -366,7 +368,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
                 // The end time is the start plus one hour minus one second. For a start of
                 // 15:00:01 that gives 16:00:00.
                 final DateTime selectedSlotEnd = selectedSlotStart.plusHours(1).minusSeconds(1);
-                i.a.a_2.a("MeetingRoomActivity:setQuickSlotView: Slot start = %s, Slot end = %s", selectedSlotStart.toDate(), selectedSlotEnd.toDate());
+                Timber.d("MeetingRoomActivity:setQuickSlotView: Slot start = %s, Slot end = %s", selectedSlotStart.toDate(), selectedSlotEnd.toDate());
                 bookSlot(selectedSlotStart, selectedSlotEnd);
             }
         });
@@ -376,7 +378,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
      * Apply the exit transition animation
      */
     protected void overridePendingTransitionExit() {
-        i.a.a_2.a("MeetingRoomActivity::overridePendingTransitionExit:: overridePendingTransitionExit called");
+        Timber.d("MeetingRoomActivity::overridePendingTransitionExit:: overridePendingTransitionExit called");
         overridePendingTransition(R.anim.dont_slide, R.anim.slide_down);
     }
 
@@ -390,7 +392,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
         // The current user has to be linked to this role
         if (ParseUser.getCurrentUser() == null) {
-            i.a.a_2.a("MeetingRoomActivity:checkAuthorizedUser:: current User is null. User isn't logged in, BAIL!");
+            Timber.d("MeetingRoomActivity:checkAuthorizedUser:: current User is null. User isn't logged in, BAIL!");
             return;
         }
 
@@ -401,21 +403,21 @@ public class MeetingRoomActivity extends AppCompatActivity {
         roleQuery.getFirstInBackground(new GetCallback<ParseRole>() {
             public void done(ParseRole role, ParseException e) {
 
-                i.a.a_2.a("MeetingRoomActivity:checkAuthorizedUser:roleQuery:getFirstInBackground: Role query completed. Verifying the user's role");
+                Timber.d("MeetingRoomActivity:checkAuthorizedUser:roleQuery:getFirstInBackground: Role query completed. Verifying the user's role");
 
                 // User Roles query loaded. Verify that it was successful
                 if (e == null) {
                     // The query returned a role. Verify the role title matches the one we're looking for
                     if (role == null) {
-                        i.a.a_2.b("MeetingRoomActivity:checkAuthorizedUser:roleQuery:getFirstInBackground: ERROR role is null, BAIL");
+                        Timber.e("MeetingRoomActivity:checkAuthorizedUser:roleQuery:getFirstInBackground: ERROR role is null, BAIL");
                         return;
                     } else if (role.getString("name").equals(roleName)) {
-                        i.a.a_2.a("MeetingRoomActivity:checkAuthorizedUser:roleQuery.getFirstInBackground: Found privileges for Room Booking, user is authoirzed to book rooms");
+                        Timber.d("MeetingRoomActivity:checkAuthorizedUser:roleQuery.getFirstInBackground: Found privileges for Room Booking, user is authoirzed to book rooms");
                         // Allow the user to book rooms
                         canBookRooms = true;
                     }
                 } else {
-                    i.a.a_2.b("MeetingRoomActivity:checkAuthorizedUser:roleQuery:getFirstInBackground: ERROR getting roles. Error = %s", e.getLocalizedMessage());
+                    Timber.e("MeetingRoomActivity:checkAuthorizedUser:roleQuery:getFirstInBackground: ERROR getting roles. Error = %s", e.getLocalizedMessage());
                 }
             }
         });

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import logging.core.AppLogger;
+import util.log.AppLogger;
 
 /**
  * Screen for booking one meeting space. Start and end are held as DateTime values in the
@@ -123,7 +123,7 @@ public class ScheduleEventActivity extends AppCompatActivity
         meetingRoomImageUrl:
         R.drawable.meetingroom;
 
-    Glide.with(this).load(imageUrl).b().into(imageView);
+    Glide.with(this).load(imageUrl).centerCrop().into(imageView);
   }
 
   private void setToolbarTitle() {
@@ -237,14 +237,14 @@ public class ScheduleEventActivity extends AppCompatActivity
       @Override
       public void onClick(View view) {
         Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-            .setAction("Action", null).j();
+            .setAction("Action", null).show();
       }
     });
 
        /*
        Enable the Up button
         */
-    getSupportActionBar().d(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     setClickListeners();
   }
@@ -278,12 +278,12 @@ public class ScheduleEventActivity extends AppCompatActivity
     super.onResume();
     // These tags must match the ones passed to show(), or a dialog restored after recreation loses
     // its callback.
-    TimePickerDialog tpd = (TimePickerDialog) getFragmentManager().findFragmentByTag("Timepickerdialog");
+    TimePickerDialog tpd = (TimePickerDialog) getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
     if(tpd != null) {
       tpd.setOnTimeSetListener(this);
     }
 
-    DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+    DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
     if(dpd != null) {
       dpd.setOnDateSetListener(this);
     }
@@ -300,9 +300,9 @@ public class ScheduleEventActivity extends AppCompatActivity
           dateTimeNow.getYear(),
           dateTimeNow.getMonthOfYear(),
           dateTimeNow.getDayOfMonth());
-      dpd.a(true);
+      dpd.setThemeDark(true);
       dpd.setVersion(DatePickerDialog.Version.VERSION_2);
-      dpd.show(getFragmentManager(), "Datepickerdialog");
+      dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }catch (Exception e){
       AppLogger.error("ScheduleEventActivity:showDatePicker: An ERROR occurred while trying to show the date " +
           "picker. Error = %s", e.getLocalizedMessage());
@@ -378,7 +378,7 @@ public class ScheduleEventActivity extends AppCompatActivity
           dateTimeNow.getHourOfDay(),
           dateTimeNow.getMinuteOfHour(),
           true);
-      tpd.a(true);
+      tpd.setThemeDark(true);
       tpd.setVersion(TimePickerDialog.Version.VERSION_2);
 
       tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -387,7 +387,7 @@ public class ScheduleEventActivity extends AppCompatActivity
           AppLogger.debug("Dialog was cancelled");
         }
       });
-      tpd.show(getFragmentManager(), "Timepickerdialog");
+      tpd.show(getSupportFragmentManager(), "Timepickerdialog");
 
     }catch (Exception e){
       AppLogger.error("ScheduleEventActivity:showTimePicker: An ERROR occurred while trying to show the time picker." +
@@ -439,7 +439,7 @@ public class ScheduleEventActivity extends AppCompatActivity
       return;
     }
     Snackbar.make(scheduleContainer, message, Snackbar.LENGTH_LONG)
-        .setAction("Action", null).j();
+        .setAction("Action", null).show();
   }
 
   private  void showToast(String message, int toastLength){

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.model.DirectoryItem;
 import com.evletor.apps.fourhundredrecord.fragments.FloorOccupantView;
-import logging.util.AppLogger;
+import util.log.AppLogger;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.evletor.apps.fourhundredrecord.R;
 import com.garnorex.sdk.model.Space;
-import logging.util.AppLogger;
+import util.log.AppLogger;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class MeetingRoomsRecyclerViewAdapter extends RecyclerView.Adapter<Meetin
         Glide
                 .with(holder.thumbnail.getContext())
                 .load(roomImage)
-                .b()
+                .centerCrop()
                 .into(holder.thumbnail);
 
         holder.availabilityView.setBackgroundColor(availabilityColor);

@@ -3,6 +3,7 @@ package com.evletor.apps.fourhundredrecord.classes;
 import android.app.Application;
 import android.util.Log;
 
+import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.model.DirectoryItem;
 import com.evletor.apps.fourhundredrecord.model.User;
 import com.evletor.apps.fourhundredrecord.helpers.CrashlyticsTree;
@@ -77,11 +78,12 @@ public class FourHundredApplication extends Application {
 
         Parse.Configuration.Builder config = new Parse.Configuration.Builder(this);
 
-        config.applicationId("YOUR_PARSE_APP_ID");
-        config.clientKey("");
-        config.server("https://parse.sample-host.example:1337/parse/");
+        config.applicationId(getString(R.string.parse_application_id));
+        config.clientKey(getString(R.string.parse_client_key));
+        config.server(getString(R.string.parse_server_url));
 
-        // The application id, client key and server URL above must all be set before build;
+        // The application id, client key and server URL come from the settings in
+        // res/values/settings.xml and must all be set before build;
         // initialize should run once per process.
         Parse.initialize(config.build());
 

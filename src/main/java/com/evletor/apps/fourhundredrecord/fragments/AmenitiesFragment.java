@@ -274,7 +274,7 @@ public class AmenitiesFragment extends Fragment {
 
         spaceClickListener = new MeetingRoomsRecyclerViewAdapter.MeetingRoomClickListener() {
             @Override
-            public void onSpaceClicked(Space space) {
+            public void onRoomSelected(Space space) {
                 Timber.d("AmenitiesFragment:onMeetingRoomClicked: a meeting room item has been selected from the recycler adapter. Handle the interaction from Amenities fragment");
 
                 // Capacity can be null and then counts as 0, so the bundle always gets a number
@@ -332,13 +332,13 @@ public class AmenitiesFragment extends Fragment {
                 // The activity is checked because the click can arrive after the fragment has
                 // detached.
                 if(getActivity() != null) {
-                    FormatUtils.openWebsite("http://getspiffy.com", getActivity());
+                    FormatUtils.openWebPage("http://getspiffy.com", getActivity());
                 }
             };
 
             View.OnClickListener button2Listener = view12 -> {
                 if(getActivity() != null) {
-                    FormatUtils.openApp(getActivity(), "com.gauged2.GetSpiffy");
+                    FormatUtils.openAppStorePage(getActivity(), "com.gauged2.GetSpiffy");
                 }
             };
 

@@ -16,20 +16,20 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evletor.apps.fourhundredrecord.MainActivity;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.helpers.AnimationHelper;
 import com.evletor.apps.fourhundredrecord.helpers.FormatUtils;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Hosts two cards, a navigation card and a feature detail card; only one is visible at a time once
  * a feature has been shown.
  */
-public class BuildingServicesFragment extends b.i.a.d_2 {
+public class BuildingServicesFragment extends androidx.fragment.app.Fragment {
     /**
      * Shared by every instance; popCardInorOut treats a value equal to this as "pop in", so
      * changing it flips which animation each call picks.
@@ -96,7 +96,7 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
         // Skips the call while the fragment is detached, since there is no activity to start it
         // from.
         View.OnClickListener callSecurityListener = (view) -> {
-            a_2.a("BuildingServicesFragment::callSecurityListener:: callSecurity BUtton clicked");
+            Timber.d("BuildingServicesFragment::callSecurityListener:: callSecurity BUtton clicked");
             if(getActivity() != null) {
                 FormatUtils.callContact("5555550123", getActivity());
             }
@@ -104,7 +104,7 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
 
         // The first value goes in as the subject argument and the array as the recipients.
         View.OnClickListener emailManagementListener = (view) -> {
-            a_2.a("BuildingServicesFragment::emailManagementListener:: emailManagement BUtton clicked");
+            Timber.d("BuildingServicesFragment::emailManagementListener:: emailManagement BUtton clicked");
             if(getActivity() != null) {
             String emailSub = "info@building.example";
             String[] emailTosList = {"buildingservices@building.example", "info@manager.example"};
@@ -146,13 +146,13 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
         rootView = inflater.inflate(R.layout.fragment_building_services, container, false);
 
         backgroundImage = rootView.findViewById(R.id.img_main_bg);
-        // Loads the background through Glide with the j.c cache strategy before the card views are
+        // Loads the background through Glide with the DATA cache strategy before the card views are
         // bound.
-        b_2.a(this)
-                .a(R.drawable.building_services)
-                .a(j.c)
-                .b()
-                .a(backgroundImage);
+        Glide.with(this)
+                .load(R.drawable.building_services)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(backgroundImage);
 
         navCard = rootView.findViewById(R.id.card_nav);
         featureDetailCard = rootView.findViewById(R.id.card_feature_detail);
@@ -175,13 +175,13 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
 
     @Override
     public void onPause() {
-        a_2.a("BuildingServicesFragment::onPause: onPause called");
+        Timber.d("BuildingServicesFragment::onPause: onPause called");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        a_2.a("BuildingServicesFragment::onResume: onResume called, set the active fragment enum in MainActivity");
+        Timber.d("BuildingServicesFragment::onResume: onResume called, set the active fragment enum in MainActivity");
         super.onResume();
         ((MainActivity)getActivity()).setActiveFragment(this);
     }
@@ -189,7 +189,7 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        a_2.a("BuildingServicesFragment::onViewCreated:: amenities fragment onViewCreated called, perform popCardInorOut(IN)");
+        Timber.d("BuildingServicesFragment::onViewCreated:: amenities fragment onViewCreated called, perform popCardInorOut(IN)");
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists so navCard is bound before its animation starts.
         popCardInorOut(defaultPopIn);
@@ -200,7 +200,7 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
      * animation ends.
      */
     public void popCardInorOut(final boolean popIn){
-        a_2.a("BuildingServicesFragment::popCardInorOut:: popCardInorOut called. PopIn = %b", popIn);
+        Timber.d("BuildingServicesFragment::popCardInorOut:: popCardInorOut called. PopIn = %b", popIn);
         int animId;
         // The animation comes from comparing with defaultPopIn, while the branch below tests popIn
         // itself; they agree only while defaultPopIn is true.
@@ -220,7 +220,7 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
                 @Override public void onAnimationRepeat(Animation animation) {}
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    a_2.a("BuildingServicesFragment::popCardOut:onAnimationEnd: PopOutCard animation has ended, recall onBackPressed");
+                    Timber.d("BuildingServicesFragment::popCardOut:onAnimationEnd: PopOutCard animation has ended, recall onBackPressed");
                     cardHidden = true;
                     // Hidden only after the animation ends, so the card stays on screen for the
                     // whole pop-out.
@@ -236,11 +236,11 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
      * text and listener the button had before.
      */
     private void showFeature(String headerText, String contentText, @DrawableRes int imageRes, boolean hasButton, final View.OnClickListener listener, String buttonText) {
-        b_2.a(this)
-                .a(imageRes)
-                .a(j.c)
-                .b()
-                .a(featureImage);
+        Glide.with(this)
+                .load(imageRes)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(featureImage);
 
         featureText.setText(contentText);
 
@@ -266,12 +266,12 @@ public class BuildingServicesFragment extends b.i.a.d_2 {
      * currentCard as it was.
      */
     public void slideCard(int slideDirection, BuildingServicesCardState newCard, BuildingServicesCardSlot outGoingCard, BuildingServicesCardSlot incomingCard) {
-        a_2.a("AmenitiesFragment:slideCard: slideCard called, determine cards then animate");
-        a_2.a("AmenitiesFragment:slideCard: newCard = %s, outGoingView = %s, incomingView = %s", newCard.toString(), outGoingCard.toString(), incomingCard.toString());
+        Timber.d("AmenitiesFragment:slideCard: slideCard called, determine cards then animate");
+        Timber.d("AmenitiesFragment:slideCard: newCard = %s, outGoingView = %s, incomingView = %s", newCard.toString(), outGoingCard.toString(), incomingCard.toString());
 
         // Returns before any views change, so currentCard stays as it was.
         if(getActivity() == null) {
-            a_2.b("AmenitiesFragment:slideCard: ERROR! getActivity is null");
+            Timber.e("AmenitiesFragment:slideCard: ERROR! getActivity is null");
             return;
         }
 

@@ -15,10 +15,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evletor.apps.fourhundredrecord.MainActivity;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.adapters.DirectoryRecyclerViewAdapter;
@@ -33,12 +33,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Shows the tenant directory grouped by floor in one list on a pop-in navigation card.
  */
-public class DirectoryFragment extends d_2 {
+public class DirectoryFragment extends Fragment {
     public static boolean defaultPopIn = true;
 
     private View rootView;
@@ -69,11 +69,11 @@ public class DirectoryFragment extends d_2 {
         rootView = inflater.inflate(R.layout.fragment_directory, container, false);
 
         backgroundImage = rootView.findViewById(R.id.img_main_bg);
-        b_2.a(this)
-                .a(R.drawable.directory)
-                .a(j.c)
-                .b()
-                .a(backgroundImage);
+        Glide.with(this)
+                .load(R.drawable.directory)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(backgroundImage);
 
         navCard = rootView.findViewById(R.id.card_nav);
 
@@ -106,20 +106,20 @@ public class DirectoryFragment extends d_2 {
 
     @Override
     public void onPause() {
-        a_2.a("DirectoryFragment::onPause: onPause called");
+        Timber.d("DirectoryFragment::onPause: onPause called");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        a_2.a("DirectoryFragment::onResume: onResume called, set the active fragment enum in MainActivity");
+        Timber.d("DirectoryFragment::onResume: onResume called, set the active fragment enum in MainActivity");
         super.onResume();
         ((MainActivity)getActivity()).setActiveFragment(this);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        a_2.a("DirectoryFragment::onViewCreated:: Directory fragment onViewCreated called, perform popCardInorOut(IN)");
+        Timber.d("DirectoryFragment::onViewCreated:: Directory fragment onViewCreated called, perform popCardInorOut(IN)");
         super.onViewCreated(view, savedInstanceState);
         popCardInorOut(defaultPopIn);
     }
@@ -137,7 +137,7 @@ public class DirectoryFragment extends d_2 {
 
     private void queryDirectory() {
 
-        a_2.a("DirectoryFragment::queryDirectory: queryDirectory called");
+        Timber.d("DirectoryFragment::queryDirectory: queryDirectory called");
         ParseQuery<DirectoryItem> query = DirectoryItem.getQuery();
         // Sorting by floor first is what lets the loop below start a new list whenever the floor
         // rises.
@@ -148,7 +148,7 @@ public class DirectoryFragment extends d_2 {
         query.findInBackground(new FindCallback<DirectoryItem>() {
             @Override
             public void done(List<DirectoryItem> directoryItems, ParseException e) {
-                a_2.a("DirectoryFragment::queryDirectory:done: Query completed, parse it");
+                Timber.d("DirectoryFragment::queryDirectory:done: Query completed, parse it");
                 // A result that arrives after detach is dropped, since rootView and the list may
                 // no longer be shown.
                 if(getActivity() == null) {
@@ -157,7 +157,7 @@ public class DirectoryFragment extends d_2 {
                     if (e == null) {
                         // success
                         if(directoryItems != null && !directoryItems.isEmpty()) {
-                            a_2.a("DirectoryFragment::queryDirectory:done: Query success, we have some items");
+                            Timber.d("DirectoryFragment::queryDirectory:done: Query success, we have some items");
                             int pos = 0;
                             int lastfloor = 0;
                             List<DirectoryItem> items = new ArrayList<>();
@@ -182,9 +182,9 @@ public class DirectoryFragment extends d_2 {
                             }
 
                             for (int floor : floorDirectory.keySet()) {
-                                a_2.a("DirectoryFragment::queryDirectory:done: floorDirectoryMap floor = %d, itemsSize = %d", floor, floorDirectory.get(floor).size());
+                                Timber.d("DirectoryFragment::queryDirectory:done: floorDirectoryMap floor = %d, itemsSize = %d", floor, floorDirectory.get(floor).size());
                                 for(DirectoryItem item : floorDirectory.get(floor)) {
-                                    a_2.a("DirectoryFragment::queryDirectory:done: Suite = %s, Name = %s", item.getSuite(), item.getBusinessName());
+                                    Timber.d("DirectoryFragment::queryDirectory:done: Suite = %s, Name = %s", item.getSuite(), item.getBusinessName());
                                 }
                             }
                             // The map is a field and is never cleared, so a second query run in
@@ -193,8 +193,8 @@ public class DirectoryFragment extends d_2 {
                         }
                     } else {
                         // error
-                        Snackbar.make(rootView, "Uh oh! Something went wrong getting the directory. Please try again.", Snackbar.LENGTH_LONG).setAction("Action", null).j();
-                        a_2.b("DirectoryFragment::queryDirectory:done: an ERROR occurred. error message = %s, error code = %d", e.getLocalizedMessage(), e.getCode());
+                        Snackbar.make(rootView, "Uh oh! Something went wrong getting the directory. Please try again.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                        Timber.e("DirectoryFragment::queryDirectory:done: an ERROR occurred. error message = %s, error code = %d", e.getLocalizedMessage(), e.getCode());
                     }
                 }
             }
@@ -207,7 +207,7 @@ public class DirectoryFragment extends d_2 {
 
 
     public void popCardInorOut(final boolean popIn){
-        a_2.a("DirectoryFragment::popCardInorOut:: popCardInorOut called. PopIn = %b", popIn);
+        Timber.d("DirectoryFragment::popCardInorOut:: popCardInorOut called. PopIn = %b", popIn);
         int animId;
         // The animation comes from comparing with defaultPopIn, while the branch below tests popIn
         // itself; they agree only while defaultPopIn is true.
@@ -225,7 +225,7 @@ public class DirectoryFragment extends d_2 {
                 @Override public void onAnimationRepeat(Animation animation) {}
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    a_2.a("DirectoryFragment::popCardOut:onAnimationEnd: PopOutCard animation has ended, recall onBackPressed");
+                    Timber.d("DirectoryFragment::popCardOut:onAnimationEnd: PopOutCard animation has ended, recall onBackPressed");
                     cardHidden = true;
                     // Hidden only after the animation ends, so the card stays on screen for the
                     // whole pop-out.

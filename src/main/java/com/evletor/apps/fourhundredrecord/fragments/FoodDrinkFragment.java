@@ -16,20 +16,20 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evletor.apps.fourhundredrecord.MainActivity;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.helpers.AnimationHelper;
 import com.evletor.apps.fourhundredrecord.helpers.FormatUtils;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Hosts a navigation card with two venue buttons and a detail card that slides in for the chosen
  * venue.
  */
-public class FoodDrinkFragment extends b.i.a.d_2 {
+public class FoodDrinkFragment extends androidx.fragment.app.Fragment {
     /**
      * Shared by every instance; popCardInorOut treats a value equal to this as "pop in".
      */
@@ -83,7 +83,7 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
     private void setupClickListeners(){
 
         View.OnClickListener goToWebsiteListener = (view) -> {
-            a_2.a("FoodDrinkFragment::goToWebsiteListener:: goToWebsite BUtton clicked");
+            Timber.d("FoodDrinkFragment::goToWebsiteListener:: goToWebsite BUtton clicked");
             // Skips opening the page while the fragment is detached.
             if(getActivity() != null) {
                 String websiteLink = "https://www.exploretock.com/bullion";
@@ -118,11 +118,11 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
         rootView = inflater.inflate(R.layout.fragment_food_drink, container, false);
 
         backgroundImage = rootView.findViewById(R.id.img_main_bg);
-        b_2.a(this)
-                .a(R.drawable.food)
-                .a(j.c)
-                .b()
-                .a(backgroundImage);
+        Glide.with(this)
+                .load(R.drawable.food)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(backgroundImage);
 
         navCard = rootView.findViewById(R.id.card_nav);
         featureDetailCard = rootView.findViewById(R.id.card_feature_detail);
@@ -140,13 +140,13 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
 
     @Override
     public void onPause() {
-        a_2.a("FoodDrinkFragment::onPause: onPause called");
+        Timber.d("FoodDrinkFragment::onPause: onPause called");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        a_2.a("FoodDrinkFragment::onResume: onResume called, set the active fragment enum in MainActivity");
+        Timber.d("FoodDrinkFragment::onResume: onResume called, set the active fragment enum in MainActivity");
         super.onResume();
         ((MainActivity)getActivity()).setActiveFragment(this);
     }
@@ -154,13 +154,13 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        a_2.a("FoodDrinkFragment::onViewCreated:: amenities fragment onViewCreated called, perform popCardInorOut(IN)");
+        Timber.d("FoodDrinkFragment::onViewCreated:: amenities fragment onViewCreated called, perform popCardInorOut(IN)");
         super.onViewCreated(view, savedInstanceState);
         popCardInorOut(defaultPopIn);
     }
 
     public void popCardInorOut(final boolean popIn){
-        a_2.a("FoodDrinkFragment::popCardInorOut:: popCardInorOut called. PopIn = %b", popIn);
+        Timber.d("FoodDrinkFragment::popCardInorOut:: popCardInorOut called. PopIn = %b", popIn);
         int animId;
         // The animation comes from comparing with defaultPopIn, while the branch below tests popIn
         // itself; they agree only while defaultPopIn is true.
@@ -178,7 +178,7 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
                 @Override public void onAnimationRepeat(Animation animation) {}
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    a_2.a("FoodDrinkFragment::popCardOut:onAnimationEnd: PopOutCard animation has ended, recall onBackPressed");
+                    Timber.d("FoodDrinkFragment::popCardOut:onAnimationEnd: PopOutCard animation has ended, recall onBackPressed");
                     cardHidden = true;
                     // Hidden only after the animation ends, so the card stays on screen for the
                     // whole pop-out.
@@ -194,11 +194,11 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
      * earlier text and click handler.
      */
     private void showFeature(String headerText, String contentText, @DrawableRes int imageRes, boolean hasButton, final View.OnClickListener listener, String buttonText) {
-        b_2.a(this)
-                .a(imageRes)
-                .a(j.c)
-                .b()
-                .a(featureImage);
+        Glide.with(this)
+                .load(imageRes)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(featureImage);
 
         featureText.setText(contentText);
 
@@ -222,12 +222,12 @@ public class FoodDrinkFragment extends b.i.a.d_2 {
      * currentCard unchanged.
      */
     public void slideCard(int slideDirection, FoodDrinkFragment.FoodDrinkCardState newCard, FoodDrinkFragment.FoodDrinkCardSlot outGoingCard, FoodDrinkFragment.FoodDrinkCardSlot incomingCard) {
-        a_2.a("AmenitiesFragment:slideCard: slideCard called, determine cards then animate");
-        a_2.a("AmenitiesFragment:slideCard: newCard = %s, outGoingView = %s, incomingView = %s", newCard.toString(), outGoingCard.toString(), incomingCard.toString());
+        Timber.d("AmenitiesFragment:slideCard: slideCard called, determine cards then animate");
+        Timber.d("AmenitiesFragment:slideCard: newCard = %s, outGoingView = %s, incomingView = %s", newCard.toString(), outGoingCard.toString(), incomingCard.toString());
 
         // Returns before any view changes, leaving both cards and currentCard as they were.
         if(getActivity() == null) {
-            a_2.b("AmenitiesFragment:slideCard: ERROR! getActivity is null");
+            Timber.e("AmenitiesFragment:slideCard: ERROR! getActivity is null");
             return;
         }
 

@@ -60,8 +60,8 @@ public class MainFragment extends Fragment {
         // this from onResume, while attached.
         Glide.with(getActivity().getApplicationContext())
                 .load(R.drawable.homebg)
-                .diskCacheStrategy(DiskCacheStrategy.c)
-                .b()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
                 .into(backgroundImage);
     }
 
@@ -72,7 +72,7 @@ public class MainFragment extends Fragment {
     private void setupVideoBackground() {
 
         if (getActivity() == null) {
-            Timber.b("setupVideoBackgound: ERROR! getActivity is null");
+            Timber.e("setupVideoBackgound: ERROR! getActivity is null");
             return;
         }
 
@@ -87,7 +87,7 @@ public class MainFragment extends Fragment {
                     // video has been prepared once.
                     MainFragment.this.mediaPlayer = mediaPlayer;
                     MainFragment.this.mediaPlayer.setLooping(true);
-                    Timber.a(" Position == 0, start playing");
+                    Timber.d(" Position == 0, start playing");
                     videoView.start();
                 }
             });
@@ -95,12 +95,12 @@ public class MainFragment extends Fragment {
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    Timber.a("JD: MyvideoView.oncompletelistener called");
+                    Timber.d("JD: MyvideoView.oncompletelistener called");
                 }
             });
 
         } catch (Exception ex) {
-            Timber.b(ex.getMessage());
+            Timber.e(ex.getMessage());
             ex.printStackTrace();
         }
     }
@@ -135,7 +135,7 @@ public class MainFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        Timber.a("MainFragment:onCreateView: View is being created");
+        Timber.d("MainFragment:onCreateView: View is being created");
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
         backgroundImage = (ImageView)rootView.findViewById(R.id.img_main_bg);
@@ -146,7 +146,7 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        Timber.a("MainFragment::onDestroy: onDestroy called. Release all resources and set them to null");
+        Timber.d("MainFragment::onDestroy: onDestroy called. Release all resources and set them to null");
         super.onDestroy();
 
         releaseMediaPlayer();
@@ -154,13 +154,13 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onPause() {
-        Timber.a("MainFragment::onPause: onPause called");
+        Timber.d("MainFragment::onPause: onPause called");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        Timber.a("MainFragment::onResume: onResume called, set the active fragment enum in MainActivity");
+        Timber.d("MainFragment::onResume: onResume called, set the active fragment enum in MainActivity");
         super.onResume();
 
         // Assumes the host is a MainActivity; any other host activity causes a ClassCastException
@@ -175,13 +175,13 @@ public class MainFragment extends Fragment {
 
     @Override
     public void onStop() {
-        Timber.a("MainFragment::onStop: onStop called");
+        Timber.d("MainFragment::onStop: onStop called");
         super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Timber.a("MainFragment:onViewCreated: View has been created");
+        Timber.d("MainFragment:onViewCreated: View has been created");
         super.onViewCreated(view, savedInstanceState);
     }
 }

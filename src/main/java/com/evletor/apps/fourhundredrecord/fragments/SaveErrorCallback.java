@@ -15,6 +15,6 @@ public final class SaveErrorCallback implements SaveCallback {
 
     @Override
     public final void done(ParseException e) {
-        TransportationFragment.access$6900(e);
+        TransportationFragment.onPhoneNumberSaved(e);
     }
 }

@@ -1,5 +1,6 @@
 package com.evletor.apps.fourhundredrecord.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.media.MediaPlayer;
@@ -24,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.i.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
@@ -68,9 +69,10 @@ import com.google.maps.android.data.geojson.GeoJsonFeature;
 import com.google.maps.android.data.geojson.GeoJsonLayer;
 import com.google.maps.android.data.geojson.GeoJsonPolygon;
 import com.google.maps.android.data.geojson.GeoJsonPolygonStyle;
+import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +81,7 @@ import java.util.Objects;
 
 import org.json.JSONException;
 
-public class TransportationFragment extends d_2 implements
+public class TransportationFragment extends Fragment implements
                                                OnMapReadyCallback,
                                                GoogleMap.OnMapLoadedCallback,
                                                GoogleMap.OnMarkerClickListener,
@@ -146,23 +148,23 @@ public class TransportationFragment extends d_2 implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_transportation, container, false);
         // Bind our views with butterknife
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         if (getActivity() != null) {
-            a_2.a("setting FLAG_KEEP_SCREEN_ON");
+            Timber.d("setting FLAG_KEEP_SCREEN_ON");
             // The screen stays on while this fragment lives. onDestroy clears the flag.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // load in our background using glide
-        com.bumptech.glide.b_2.a(Objects.requireNonNull(getActivity())).a(Integer.valueOf(R.drawable.transportation))
-               .a(com.bumptech.glide.load.o.j.c).b()
-               .a(mViewMainBg);
+        com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(R.drawable.transportation))
+               .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).centerCrop()
+               .into(mViewMainBg);
         if (mMapView != null) {
-            a_2.a("MapView is not null, do MapVIew>onCreate then call getMapAsync");
-            mMapView.a(savedInstanceState);
-            mMapView.a(this);
+            Timber.d("MapView is not null, do MapVIew>onCreate then call getMapAsync");
+            mMapView.onCreate(savedInstanceState);
+            mMapView.getMapAsync(this);
         }
         else {
-            a_2.a("ERROR MapView is null");
+            Timber.d("ERROR MapView is null");
         }
         // check for the user's phone number
         if (checkIfUserIsLoggedIn() && TextUtils.isEmpty(currentUser.getPhone())) {
@@ -171,7 +173,7 @@ public class TransportationFragment extends d_2 implements
         // This listener is replaced in updateMyLocation once the map has loaded. Until then it
         // only records the pickup point.
         locationHelper = new LocationHelper(getContext(), getActivity(), location -> {
-            a_2.a("onNewLocationReceived, a new location has been acquired");
+            Timber.d("onNewLocationReceived, a new location has been acquired");
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             pickupLatLng = new LatLng(latitude, longitude);
@@ -182,10 +184,10 @@ public class TransportationFragment extends d_2 implements
     }  // end onCreateView
 
     @Override
-    public void a(GoogleMap googleMap) {
-        a_2.a("TransportationFragment::onMapReady: The Map is ready. Wait for it to load all tiles before moving to a location");
+    public void onMapReady(GoogleMap googleMap) {
+        Timber.d("TransportationFragment::onMapReady: The Map is ready. Wait for it to load all tiles before moving to a location");
         this.map = googleMap;
-        map.a((GoogleMap.OnMapLoadedCallback) this);
+        map.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) this);
         setupMapStyle();
         // The boundary has to be loaded before the autocomplete setup and any request checks use
         // it.
@@ -198,23 +200,23 @@ public class TransportationFragment extends d_2 implements
     }
 
     @Override
-    public void j() {
-        a_2.a("The Map has loaded its tiles, proceed to move to a place");
+    public void onMapLoaded() {
+        Timber.d("The Map has loaded its tiles, proceed to move to a place");
         // Move to our 400 location by default and also place a pin at our location
         LatLng fourHundredLoc = new LatLng(32.7764939, -96.8058057);
-        map.a(new MarkerOptions()
-                                  .a(fourHundredLoc)
-                                  .a(BitmapDescriptorFactory.a(R.drawable.ic_map_building))
-                                  .c("400 Record"));
+        map.addMarker(new MarkerOptions()
+                                  .position(fourHundredLoc)
+                                  .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_building))
+                                  .title("400 Record"));
         moveCamera(fourHundredLoc, 16f);
-        map.a((GoogleMap.OnMarkerClickListener) this);
-        map.a((GoogleMap.OnInfoWindowClickListener) this);
+        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
+        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
         updateMyLocation();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        a_2.a("onRequestPermissionsResult called");
+        Timber.d("onRequestPermissionsResult called");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // pass it along to the location helper
         locationHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -222,11 +224,11 @@ public class TransportationFragment extends d_2 implements
 
     @Override
     public void onResume() {
-        a_2.a("onResume called, set the active fragment enum in MainActivity");
+        Timber.d("onResume called, set the active fragment enum in MainActivity");
         super.onResume();
         ((MainActivity) getActivity()).setActiveFragment(this);
         if (mMapView != null) {
-            mMapView.d();
+            mMapView.onResume();
         }
         // we need to reconnect to the Api
         if (locationHelper != null) {
@@ -236,9 +238,9 @@ public class TransportationFragment extends d_2 implements
 
     @Override
     public void onPause() {
-        a_2.a("onPause called");
+        Timber.d("onPause called");
         if (mMapView != null) {
-            mMapView.c();
+            mMapView.onPause();
         }
         super.onPause();
         if (locationHelper != null) {
@@ -251,13 +253,13 @@ public class TransportationFragment extends d_2 implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mMapView != null) {
-            mMapView.b(outState);
+            mMapView.onSaveInstanceState(outState);
         }
     }
 
     @Override
     public void onStop() {
-        a_2.a("onStop called");
+        Timber.d("onStop called");
 
         if (locationHelper != null) {
             locationHelper.onStop();
@@ -267,13 +269,13 @@ public class TransportationFragment extends d_2 implements
 
     @Override
     public void onDestroy() {
-        a_2.a("TransportationFragment::onDestroy: onDestroy called");
+        Timber.d("TransportationFragment::onDestroy: onDestroy called");
         if (mMapView != null) {
-            a_2.a("TransportationFragment::onDestroy: destroying mMapView");
-            mMapView.a();
+            Timber.d("TransportationFragment::onDestroy: destroying mMapView");
+            mMapView.onDestroy();
         }
         if (locationHelper != null) {
-            a_2.a("TransportationFragment::onDestroy: destroying mLocationHelper");
+            Timber.d("TransportationFragment::onDestroy: destroying mLocationHelper");
             locationHelper.onDestroy();
             locationHelper = null;
         }
@@ -282,7 +284,7 @@ public class TransportationFragment extends d_2 implements
         autocompleteFragment = null;
 
         if (getActivity() != null) {
-            a_2.a("TransportationFragment::onDestroy: clearing FLAG_KEEP_SCREEN_ON");
+            Timber.d("TransportationFragment::onDestroy: clearing FLAG_KEEP_SCREEN_ON");
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
@@ -298,7 +300,7 @@ public class TransportationFragment extends d_2 implements
     public void onLowMemory() {
         super.onLowMemory();
         if (mMapView != null) {
-            mMapView.b();
+            mMapView.onLowMemory();
         }
     }
 
@@ -311,7 +313,7 @@ public class TransportationFragment extends d_2 implements
      * @param signedIn boolean value of whether the user is logged in or logged out
      */
     public void onUserAuthenticationChanged(boolean signedIn) {
-        a_2.a("onUserAuthenticationChanged called. loggedIn = %b", signedIn);
+        Timber.d("onUserAuthenticationChanged called. loggedIn = %b", signedIn);
         if (checkIfUserIsLoggedIn()) {
             // user has logged in. Configure fb
             configureFirebase();
@@ -329,8 +331,8 @@ public class TransportationFragment extends d_2 implements
     }
 
     @Override
-    public void b(Marker marker) {
-        a_2.a("JD: OnInfoWindowClicked: An info window was just clicked. Title = %s", marker.c());
+    public void onInfoWindowClick(Marker marker) {
+        Timber.d("JD: OnInfoWindowClicked: An info window was just clicked. Title = %s", marker.getTitle());
     }
 
     // ##################################################
@@ -338,11 +340,11 @@ public class TransportationFragment extends d_2 implements
     // ##################################################
 
     private void setupPlacesAutoComplete() {
-        a_2.a("setupPlacesAutoComplete called ");
+        Timber.d("setupPlacesAutoComplete called ");
         autocompleteFragment =
-                (SupportPlaceAutocompleteFragment) getChildFragmentManager().a(R.id.autocomplete_fragment);
+                (SupportPlaceAutocompleteFragment) getChildFragmentManager().findFragmentById(R.id.autocomplete_fragment);
         if (autocompleteFragment == null) {
-            a_2.b("ERROR! autocompleteFragment is NOT available, exit! ");
+            Timber.e("ERROR! autocompleteFragment is NOT available, exit! ");
             return;
         }
 
@@ -352,9 +354,9 @@ public class TransportationFragment extends d_2 implements
         // This reads destinationBoundary, so it must run after addGeoJsonLayerToMap has set it.
         // onMapReady keeps that order.
         for (LatLng point : destinationBoundary) {
-            builder.a(point);
+            builder.include(point);
         }
-        autocompleteFragment.setBoundsBias(builder.a());
+        autocompleteFragment.setBoundsBias(builder.build());
         // Register a listener to receive callbacks when a place has been selected.
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
             /**
@@ -364,23 +366,23 @@ public class TransportationFragment extends d_2 implements
              */
             @Override
             public void onPlaceSelected(Place place) {
-                a_2.a("Place Selected: name = %s, address = %s", place.getName(), place.getAddress());
+                Timber.d("Place Selected: name = %s, address = %s", place.getName(), place.getAddress());
                 LatLng destLatLng = place.getLatLng();
                 // only care about locations that are in our search area
                 if (isWithinBoundary(place.getLatLng(), destinationBoundary)) {
                     destinationPlace = place;
                     // add the marker to the map
                     if (destinationMarker == null) {
-                        destinationMarker = map.a(new MarkerOptions()
-                                                                    .a(destLatLng)
-                                                                    .a(BitmapDescriptorFactory.a(R.drawable.ic_map_destination))
-                                                                    .c(place.getName().toString()));
+                        destinationMarker = map.addMarker(new MarkerOptions()
+                                                                    .position(destLatLng)
+                                                                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_destination))
+                                                                    .title(place.getName().toString()));
                     }
                     else {
                         // we have a marker already on the map
-                        destinationMarker.a(destLatLng);
-                        destinationMarker.b(place.getName().toString());
-                        destinationMarker.e();
+                        destinationMarker.setPosition(destLatLng);
+                        destinationMarker.setTitle(place.getName().toString());
+                        destinationMarker.showInfoWindow();
                     }
                     moveCamera(destLatLng, 15f);
                 }
@@ -397,50 +399,50 @@ public class TransportationFragment extends d_2 implements
              */
             @Override
             public void onError(Status status) {
-                a_2.b("TransportationFragment::onError: Places select ERROR! Status =  %s", status.toString());
+                Timber.e("TransportationFragment::onError: Places select ERROR! Status =  %s", status.toString());
 
             }
         });
     }
 
     private void setupMapStyle() {
-        a_2.a("setting the map style");
+        Timber.d("setting the map style");
 
         // Without a map or activity, the style and map settings below are skipped.
         if (!isMapReady("setMapStyle")) return;
         try {
             // Customise the styling of the base map using a JSON object defined in a raw resource file.
-            boolean success = map.a(
-                    MapStyleOptions.a(Objects.requireNonNull(this.getActivity()), R.raw.mapstyle));
+            boolean success = map.setMapStyle(
+                    MapStyleOptions.loadRawResourceStyle(Objects.requireNonNull(this.getActivity()), R.raw.mapstyle));
             if (!success) {
-                a_2.a("ERROR! Style parsing failed.");
+                Timber.d("ERROR! Style parsing failed.");
             }
             else {
-                a_2.a("Style parsing succeeded, the map has been updated appropriately.");
+                Timber.d("Style parsing succeeded, the map has been updated appropriately.");
             }
         }
         catch (Resources.NotFoundException nfe) {
-            a_2.a(nfe, "Can't find style. Error: ");
+            Timber.d(nfe, "Can't find style. Error: ");
         }
 
-        map.a(true);
-        map.c().c(false);
-        map.c().d(false);
-        map.b(13f);
-        map.a(20f);
-        map.c().b(false);
-        map.c().a(false);
+        map.setMyLocationEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.setMinZoomPreference(13f);
+        map.setMaxZoomPreference(20f);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(false);
     }
 
     private boolean isMapReady(String tag) {
         boolean result = true;
         // do some error checking first!!!
         if (map == null) {
-            a_2.b("TransportationFragment:%s: mMap is null, exit", tag);
+            Timber.e("TransportationFragment:%s: mMap is null, exit", tag);
             result = false;
         }
         else if (getActivity() == null) {
-            a_2.b("TransportationFragment:%s: getActivity is null, exit", tag);
+            Timber.e("TransportationFragment:%s: getActivity is null, exit", tag);
             result = false;
         }
         return result;
@@ -450,14 +452,14 @@ public class TransportationFragment extends d_2 implements
      * Listens for new locations and keeps the pickup location up to date.
      */
     private void updateMyLocation() {
-        a_2.a("updateMyLocation called");
+        Timber.d("updateMyLocation called");
 
         if (locationHelper != null) {
             // Each new fix replaces the pickup point used by requestRide.
             locationHelper
                       .setListener(location -> {
-                          a_2.a("onNewLocationReceived from the onMapLoaded");
-                          map.a(true);
+                          Timber.d("onNewLocationReceived from the onMapLoaded");
+                          map.setMyLocationEnabled(true);
                           pickupLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                       });
         }
@@ -467,28 +469,28 @@ public class TransportationFragment extends d_2 implements
      * Cancels the current ride request and removes it from the database.
      */
     private void cancelRide() {
-        a_2.a("cancelRide was called, remove our transportRequestColor if we made one before");
+        Timber.d("cancelRide was called, remove our transportRequestColor if we made one before");
         if (getActivity() != null) {
             playFeedbackSound(R.raw.cancelled_request);
         }
 
         if (myTransportRequestReference == null) {
-            a_2.b("ERROR! cannot find the required transportRequestColor");
+            Timber.e("ERROR! cannot find the required transportRequestColor");
             return;
         }
         // Inform the server to take off our transportRequestColor
-        myTransportRequestReference.f();
+        myTransportRequestReference.removeValue();
         // make this dialog invisible
         setDialogVisible(false, "", false);
     }
 
     private boolean checkIfUserIsLoggedIn() {
-        a_2.a("checkIfUserIsLoggedIn called");
+        Timber.d("checkIfUserIsLoggedIn called");
         // Besides returning the result, this refreshes currentUser, which callers read right
         // after. A logged-out user gets the disabling overlay.
         currentUser = (User) ParseUser.getCurrentUser();
         if (currentUser == null) {
-            a_2.a("user not logged in!, Disable Transport screen!");
+            Timber.d("user not logged in!, Disable Transport screen!");
             setDialogVisible(true, getString(R.string.transport_text_not_logged_in), true);
             return false;
         }
@@ -502,12 +504,12 @@ public class TransportationFragment extends d_2 implements
      */
     private void updateUiForTripStatus(String currentTripStatus) {
         if (getActivity() == null) {
-            a_2.b("getActivity is null, exit!");
+            Timber.e("getActivity is null, exit!");
             return;
         }
 
         if (btnRequestView == null) {
-            a_2.b("btnRequestView is null, exit!");
+            Timber.e("btnRequestView is null, exit!");
             return;
         }
 
@@ -518,7 +520,7 @@ public class TransportationFragment extends d_2 implements
                 setButtonLabelAndColor(transportCancelLabel, transportCancelColor);
                 // could have just been unavailable
                 if (driver != null && driver.isOnTrip()) {
-                    a_2.a("Driver is currently on trip. Notify user");
+                    Timber.d("Driver is currently on trip. Notify user");
                     setDialogVisible(true,
                                      "Your driver is completing a trip. You are in line and will be picked up shortly.",
                                      false);
@@ -555,7 +557,7 @@ public class TransportationFragment extends d_2 implements
      * Creates a new transport request for the current user and listens for its changes.
      */
     private void requestRide() {
-        a_2.a("requestRide called");
+        Timber.d("requestRide called");
 
         if (getActivity() == null) {
             return;
@@ -579,13 +581,13 @@ public class TransportationFragment extends d_2 implements
                 errBody = "We are having problems determining your location. Please try again";
             }
             else {
-                a_2.b("ERROR! A destination has not been selected");
+                Timber.e("ERROR! A destination has not been selected");
                 errBody = "Please select a destination!";
                 canCreateRequest = false;
             }
 
             if (!canCreateRequest) {
-                a_2.b("a Location is not valid, cannot create request without a valid coordinate");
+                Timber.e("a Location is not valid, cannot create request without a valid coordinate");
                 Toast.makeText(getContext(), errBody, Toast.LENGTH_LONG).show();
                 return;
             }
@@ -595,7 +597,7 @@ public class TransportationFragment extends d_2 implements
                 deviceName += (Build.MANUFACTURER + " " + Build.MODEL);
             }
             catch (Exception e) {
-                a_2.b("${javaClass.name}:requestRide: ERROR getting device name");
+                Timber.e("${javaClass.name}:requestRide: ERROR getting device name");
                 deviceName += "Unknown Device";
             }
             // Add a new request to the transportRequestColor
@@ -605,7 +607,7 @@ public class TransportationFragment extends d_2 implements
             newRequest.setUserName(currentUser.getName());
             newRequest.setTripStatus("requested");
             newRequest.setPlatform(deviceName);
-            PickupCoordinate pickup = new PickupCoordinate(pickupLatLng.c, pickupLatLng.d);
+            PickupCoordinate pickup = new PickupCoordinate(pickupLatLng.latitude, pickupLatLng.longitude);
             LatLng pickupLocation = new LatLng(pickup.getLatitude(), pickup.getLongitude());
             LatLng fourhundred = new LatLng(32.7764939, -96.8058057);
             float distanceFrom400 = FormatUtils.getDistanceBetween(pickupLocation, fourhundred);
@@ -613,37 +615,37 @@ public class TransportationFragment extends d_2 implements
             // This compares the pickup with the 400 Record building and only shows a hint. The
             // request is still created.
             if (distanceFrom400 < .04f) {
-                a_2.a("TransportationFragment:requestRide: " +
+                Timber.d("TransportationFragment:requestRide: " +
                                     "location is within 0.15mi of the fourhundred building, " +
                                     "notify the user for pickup location. Distance between = %.01f",
                             distanceFrom400);
-                Snackbar.a(rootView,
+                Snackbar.make(rootView,
                            "At the 400 Record Building?\nThe driver picks up from the valet area!",
-                           Snackbar.LENGTH_LONG).j();
+                           Snackbar.LENGTH_LONG).show();
             }
             // Reaching this point means destinationPlace is non-null, because the else branch
             // above returns when no destination was chosen.
-            newRequest.setDestinationCoordinate(new DestinationCoordinate(destinationPlace.getLatLng().c,
-                                                                          destinationPlace.getLatLng().d));
+            newRequest.setDestinationCoordinate(new DestinationCoordinate(destinationPlace.getLatLng().latitude,
+                                                                          destinationPlace.getLatLng().longitude));
             newRequest.setDestinationPlaceID(destinationPlace.getId());
             newRequest.setRequestTime();
             // push a new child and use its key for our request
-            String getKey = databaseReference.a("transportRequest")
-                                             .e().c();
-            myTransportRequestReference = databaseReference.a("transportRequest").a(Objects.requireNonNull(getKey));
+            String getKey = databaseReference.child("transportRequest")
+                                             .push().getKey();
+            myTransportRequestReference = databaseReference.child("transportRequest").child(Objects.requireNonNull(getKey));
             // create the transportRequestColor listener
             transportRequestListener = createTransportRequestListener();
-            myTransportRequestReference.a(transportRequestListener);
+            myTransportRequestReference.addValueEventListener(transportRequestListener);
             // Notify the database that a new transportRequestColor has been ordered.
-            myTransportRequestReference.a(newRequest);
-            a_2.a("new requestRide created successfully, update the UI");
+            myTransportRequestReference.setValue(newRequest);
+            Timber.d("new requestRide created successfully, update the UI");
             updateUiForTripStatus("requested");
             // feedback to user
             playFeedbackSound(R.raw.active_request);
             return;
         }
 
-        a_2.b("TransportationFragment:requestRide:  ERROR user is not logged in "
+        Timber.e("TransportationFragment:requestRide:  ERROR user is not logged in "
                             + "or mCurrentUser is null");
         Toast.makeText(getContext(),
                        "You need to sign in to request a ride!",
@@ -654,11 +656,11 @@ public class TransportationFragment extends d_2 implements
      * Connects to the database and attaches the driver and transport request listeners.
      */
     private void configureFirebase() {
-        a_2.a("configureFirebase called");
+        Timber.d("configureFirebase called");
         if (currentUser == null) {
-            a_2.b("ERROR mCurrentUser is null");
+            Timber.e("ERROR mCurrentUser is null");
         }
-        databaseReference = FirebaseDatabase.c().a();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         createDriverListener();
         createAllTransportRequestsListener();
     }
@@ -687,31 +689,31 @@ public class TransportationFragment extends d_2 implements
     }
 
     private void createDriverListener() {
-        a_2.a("createDriverListener called");
+        Timber.d("createDriverListener called");
         if (getActivity() == null) {
             return;
         }
         // configureFirebase must set databaseReference before this runs. The old listener is
         // detached first, so repeated logins never stack listeners.
         if (databaseReference == null) {
-            a_2.b("ERROR mDatabaseReference is null, exit");
+            Timber.e("ERROR mDatabaseReference is null, exit");
             return;
         }
 
         detachDriverListener();
-        driverReference = databaseReference.a("driver");
+        driverReference = databaseReference.child("driver");
         // create and attach a listener to the driver node
         ValueEventListener mDriverListener = new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                a_2.a("onDataChange called");
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Timber.d("onDataChange called");
 
                 // Every change on the driver node replaces the cached driver.
                 // updateUiForTripStatus reads it to tell whether the driver is on a trip.
-                driver = dataSnapshot.a(Driver.class);
+                driver = dataSnapshot.getValue(Driver.class);
 
                 if (driver == null) {
-                    a_2.b("ERROR driver snapshot is null, exit");
+                    Timber.e("ERROR driver snapshot is null, exit");
                     Toast.makeText(getContext(), "ERROR! Unable to find driver!",
                                    Toast.LENGTH_LONG).show();
                     return;
@@ -729,7 +731,7 @@ public class TransportationFragment extends d_2 implements
                     // and show the coords if the driver is moving
                     Coordinate dCoord = driver.getCoordinate();
                     if (dCoord == null) {
-                        a_2.b("ERROR coordinate is null, exit");
+                        Timber.e("ERROR coordinate is null, exit");
                         return;
                     }
                     LatLng driverLocation = new LatLng(dCoord.getLatitude(),
@@ -737,36 +739,36 @@ public class TransportationFragment extends d_2 implements
 
                     // our driver is active, display the pin
                     if (driverMarker == null) {
-                        driverMarker = map.a(new MarkerOptions()
-                                                                .a(driverLocation)
-                                                                .a(BitmapDescriptorFactory.a(R.drawable.ic_map_car))
-                                                                .c("Driver"));
+                        driverMarker = map.addMarker(new MarkerOptions()
+                                                                .position(driverLocation)
+                                                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_car))
+                                                                .title("Driver"));
                     }
                     else {
-                        driverMarker.a(driverLocation);
+                        driverMarker.setPosition(driverLocation);
                     }
                 }
                 else {
                     // Driver is currently unavailable, hide pin & show message
-                    a_2.a("Driver is currently unavailable, hide pin & show message");
+                    Timber.d("Driver is currently unavailable, hide pin & show message");
                     setDialogVisible(true, getString(R.string.transport_text_unavailable), true);
                     if (tripState != TripState.TRIP_UNAVAILABLE) {
                         updateUiForTripStatus("unavailable");
                     }
                     // remove our driverMarker
                     if (driverMarker != null) {
-                        driverMarker.d();
+                        driverMarker.remove();
                         driverMarker = null;
                     }
                 }
             }
             @Override
-            public void a(DatabaseError databaseError) {
-                a_2.a(databaseError.b());
+            public void onCancelled(DatabaseError databaseError) {
+                Timber.d(databaseError.getMessage());
             }
         };
 
-        driverReference.a(mDriverListener);
+        driverReference.addValueEventListener(mDriverListener);
         driverListener = mDriverListener;
     }
 
@@ -774,15 +776,15 @@ public class TransportationFragment extends d_2 implements
         // A detach without a reference or listener only logs, so it is harmless to call
         // repeatedly.
         if (driverReference == null) {
-            a_2.b("ERROR mDriverReference is null. Exit");
+            Timber.e("ERROR mDriverReference is null. Exit");
             return;
         }
         // Stop listening to driverReference if not null
         if (driverListener == null) {
-            a_2.b("ERROR mDriverListener is null. Exit");
+            Timber.e("ERROR mDriverListener is null. Exit");
             return;
         }
-        driverReference.b(driverListener);
+        driverReference.removeEventListener(driverListener);
         // null out the listener object
         driverListener = null;
     }
@@ -792,14 +794,14 @@ public class TransportationFragment extends d_2 implements
         detachTransportRequestListener();
         return new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                a_2.a("onDataChange called");
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Timber.d("onDataChange called");
 
                 // A null value means the request node is gone, for example after cancelRide
                 // removed it, so the UI goes back to "normal".
-                TransportRequest currentTransportRequest = dataSnapshot.a(TransportRequest.class);
+                TransportRequest currentTransportRequest = dataSnapshot.getValue(TransportRequest.class);
                 if (currentTransportRequest == null) {
-                    a_2.b("ERROR currentTransportRequest snapshot is null, exit");
+                    Timber.e("ERROR currentTransportRequest snapshot is null, exit");
                     // the transport request containing our userId does not exist, make this dialog invisible
                     updateUiForTripStatus("normal");
                     return;
@@ -808,7 +810,7 @@ public class TransportationFragment extends d_2 implements
                 // A request without a status is treated as waiting for a driver.
                 if (currentTransportRequest.getTripStatus() == null) {
                     // Driver has not accepted this request yet
-                    a_2.b(
+                    Timber.e(
                             "ERROR getTripStatus is null BUT currentTransportRequest is valid." +
                                     " Trip must have been requested and not yet accepted");
                     updateUiForTripStatus("requested");
@@ -818,8 +820,8 @@ public class TransportationFragment extends d_2 implements
                 updateUiForTripStatus(currentTransportRequest.getTripStatus());
             }
             @Override
-            public void a(DatabaseError databaseError) {
-                a_2.a("onCancelled called");
+            public void onCancelled(DatabaseError databaseError) {
+                Timber.d("onCancelled called");
                 updateUiForTripStatus("normal");
             }
         };
@@ -827,32 +829,32 @@ public class TransportationFragment extends d_2 implements
 
     private void detachTransportRequestListener() {
         if (myTransportRequestReference == null) {
-            a_2.b("ERROR mMyTransportRequestReference is null. Exit");
+            Timber.e("ERROR mMyTransportRequestReference is null. Exit");
             return;
         }
         if (transportRequestListener == null) {
-            a_2.b("ERROR mTransportRequestListener is null. Exit");
+            Timber.e("ERROR mTransportRequestListener is null. Exit");
             return;
         }
         // detach listener
-        myTransportRequestReference.b(transportRequestListener);
+        myTransportRequestReference.removeEventListener(transportRequestListener);
         // null out the listener object
         transportRequestListener = null;
     }
 
     private void createAllTransportRequestsListener() {
-        a_2.a("createAllTransportRequestsChildListener called");
+        Timber.d("createAllTransportRequestsChildListener called");
         if (getActivity() == null) {
             return;
         }
         if (databaseReference == null) {
-            a_2.b("ERROR mDatabaseReference is null, exit");
+            Timber.e("ERROR mDatabaseReference is null, exit");
             return;
         }
 
         // The user id captured here is compared against each request's user id.
         if (currentUser == null) {
-            a_2.b("ERROR mCurrentUser is null, exit");
+            Timber.e("ERROR mCurrentUser is null, exit");
             return;
         }
 
@@ -860,46 +862,46 @@ public class TransportationFragment extends d_2 implements
 
         // get a reference to current user
         final String currentUserID = currentUser.getObjectId();
-        allTransportRequestsReference = databaseReference.a("transportRequest");
+        allTransportRequestsReference = databaseReference.child("transportRequest");
         allTransportRequestsListener = new ChildEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot, String previousChildKey) {
-                a_2.a("A child has changed in the transportRequestColor node ");
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
+                Timber.d("A child has changed in the transportRequestColor node ");
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String previousChildKey) {
-                a_2.a("A child has  moved in the transportRequestColor node ");
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
+                Timber.d("A child has  moved in the transportRequestColor node ");
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String previousChildKey) {
-                a_2.a("A child has been added in the transportRequestColor node ");
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
+                Timber.d("A child has been added in the transportRequestColor node ");
                 // dont let a new request from this user overwrite
                 if (myTransportRequestReference != null) {
-                    a_2.a("WE ALREADY HAVE A mMyTransportRequestReference, probably from a new requestRide. Exit! ");
+                    Timber.d("WE ALREADY HAVE A mMyTransportRequestReference, probably from a new requestRide. Exit! ");
                     return;
                 }
 
-                TransportRequest currentTransportRequest = dataSnapshot.a(TransportRequest.class);
+                TransportRequest currentTransportRequest = dataSnapshot.getValue(TransportRequest.class);
                 if (currentTransportRequest != null) {
                     if (currentUserID.equals(currentTransportRequest.getUserID())
                                 && myTransportRequestReference == null) {
-                        a_2.a("FOUND transport request that belongs to the current user, add its " +
+                        Timber.d("FOUND transport request that belongs to the current user, add its " +
                                             "listener here and remove any previous listeners ");
                         // Adopting an existing request lets a restarted screen pick up a trip the
                         // user made earlier, and restore its state and destination pin.
-                        myTransportRequestReference = dataSnapshot.b();
+                        myTransportRequestReference = dataSnapshot.getRef();
                         // listen to changes to our own transportRequest
                         transportRequestListener = createTransportRequestListener();
-                        myTransportRequestReference.a(transportRequestListener);
-                        a_2.a("successfully registered mTransportRequestListener to our mMyTransportRequestReference, " +
+                        myTransportRequestReference.addValueEventListener(transportRequestListener);
+                        Timber.d("successfully registered mTransportRequestListener to our mMyTransportRequestReference, " +
                                             "update the UI");
                         if (currentTransportRequest.getTripStatus() != null) {
                             updateUiForTripStatus(currentTransportRequest.getTripStatus());
                         }
                         else {
-                            a_2.b(
+                            Timber.e(
                                     "Error! currentTransportRequest.getTripStatus() is null BUT currentTransportRequest is valid, trip must have been requested and not yet accepted");
                             updateUiForTripStatus("requested");
                         }
@@ -907,25 +909,25 @@ public class TransportationFragment extends d_2 implements
                         setDestinationPlace(currentTransportRequest.getDestinationPlaceID());
                     }
                     else {
-                        a_2.a("THIS REQUEST DOES NOT BELONG TO THE USER, PROCEED ");
+                        Timber.d("THIS REQUEST DOES NOT BELONG TO THE USER, PROCEED ");
                     }
                 }
                 else {
-                    a_2.b("Error! currentTransportRequest is null! ");
+                    Timber.e("Error! currentTransportRequest is null! ");
                 }
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                a_2.a("A child has been removed in the transportRequestColor node ");
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                Timber.d("A child has been removed in the transportRequestColor node ");
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
-                a_2.a( "cancelled request in transportRequestColor node ");
+            public void onCancelled(DatabaseError databaseError) {
+                Timber.d( "cancelled request in transportRequestColor node ");
             }
         };
-        allTransportRequestsReference.a(allTransportRequestsListener);
+        allTransportRequestsReference.addChildEventListener(allTransportRequestsListener);
     }
 
     private void setDestinationPlace(String placeID) {
@@ -933,41 +935,41 @@ public class TransportationFragment extends d_2 implements
             return;
         }
         if (locationHelper == null) {
-            a_2.b("Error! mLocationHelper is null");
+            Timber.e("Error! mLocationHelper is null");
             return;
         }
 
         if (locationHelper.getApiClient() == null) {
-            a_2.b("Error! mLocationHelper.getGoogleApiClient() is null");
+            Timber.e("Error! mLocationHelper.getGoogleApiClient() is null");
             return;
         }
 
         // An empty place id leaves the map without a destination pin.
         if (TextUtils.isEmpty(placeID)) {
-            a_2.b("WE DO NOT HAVE A PLACEID, fallback to using LngLat to determine the place");
+            Timber.e("WE DO NOT HAVE A PLACEID, fallback to using LngLat to determine the place");
         }
         else {
             // add a marker to the map. We got this place ID when we created the request in the first place
             Places.getGeoDataClient(getActivity()).getPlaceById(placeID)
-                         .a((OnSuccessListener<PlaceBufferResponse>) placeBufferResponse -> {
+                         .addOnSuccessListener((OnSuccessListener<PlaceBufferResponse>) placeBufferResponse -> {
                              if (placeBufferResponse.getCount() > 0) {
                                  Place place = placeBufferResponse.get(0);
-                                 a_2.c("setDestinationPlace:onResult: Place found: %s", place.getName());
+                                 Timber.i("setDestinationPlace:onResult: Place found: %s", place.getName());
                                  LatLng destLatLng = place.getLatLng();
                                  // record the destination place
                                  destinationPlace = place.freeze();
                                  // replace the pin if we already have one
                                  if (destinationMarker == null) {
-                                     destinationMarker = map.a(new MarkerOptions()
-                                                                                 .a(destLatLng)
-                                                                                 .a(BitmapDescriptorFactory.a(R.drawable.ic_map_destination))
-                                                                                 .c(place.getName().toString()));
+                                     destinationMarker = map.addMarker(new MarkerOptions()
+                                                                                 .position(destLatLng)
+                                                                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_destination))
+                                                                                 .title(place.getName().toString()));
                                  }
                                  else {
                                      // we have a marker already on the map
-                                     destinationMarker.a(destLatLng);
-                                     destinationMarker.b(place.getName().toString());
-                                     destinationMarker.e();
+                                     destinationMarker.setPosition(destLatLng);
+                                     destinationMarker.setTitle(place.getName().toString());
+                                     destinationMarker.showInfoWindow();
                                  }
                                  // populate the search field from here too
                                  if (autocompleteFragment != null) {
@@ -984,15 +986,15 @@ public class TransportationFragment extends d_2 implements
 
     private void detachAllTransportRequestsListener() {
         if (allTransportRequestsReference == null) {
-            a_2.b("ERROR mAllTransportRequestsReference is null. Exit");
+            Timber.e("ERROR mAllTransportRequestsReference is null. Exit");
             return;
         }
         if (allTransportRequestsListener == null) {
-            a_2.b("ERROR mAllTransportRequestsChildEventListener is null. Exit");
+            Timber.e("ERROR mAllTransportRequestsChildEventListener is null. Exit");
             return;
         }
 
-        allTransportRequestsReference.b(allTransportRequestsListener);
+        allTransportRequestsReference.removeEventListener(allTransportRequestsListener);
         allTransportRequestsListener = null;
     }
 
@@ -1001,11 +1003,11 @@ public class TransportationFragment extends d_2 implements
         // A missing point or boundary counts as inside. Without a loaded GeoJSON boundary, every
         // pickup and destination is accepted.
         if (destinationBoundary == null || latLng == null) {
-            a_2.b("Error mDestinationBoundary is null, exit with true");
+            Timber.e("Error mDestinationBoundary is null, exit with true");
             return true;
         }
 
-        return PolyUtil.a(
+        return PolyUtil.containsLocation(
                           latLng,
                           destinationBoundary,
                           true);
@@ -1018,21 +1020,21 @@ public class TransportationFragment extends d_2 implements
         if (getActivity() == null) {
             return;
         }
-        a_2.a("performUserFeedback called!");
+        Timber.d("performUserFeedback called!");
         MediaPlayer mMediaPlayer = MediaPlayer.create(getActivity(), resId);
         Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Every feedback sound also vibrates the device for 500 ms.
         Objects.requireNonNull(v).vibrate(500);
         mMediaPlayer.start();
         mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            a_2.a("ERROR OCCURED! error = %d", what);
+            Timber.d("ERROR OCCURED! error = %d", what);
             return false;
         });
         // release the player once playback has completed
         mMediaPlayer.setOnCompletionListener(mp -> {
-            a_2.a("mediaplayer completed the sound!");
+            Timber.d("mediaplayer completed the sound!");
             if (mp != null) {
-                a_2.a("releasing the mediaplayer");
+                Timber.d("releasing the mediaplayer");
                 mp.stop();
                 mp.release();
             }
@@ -1045,7 +1047,7 @@ public class TransportationFragment extends d_2 implements
      */
     private void setDialogVisible(boolean visible, String status, boolean overlayVisibility) {
         if (getActivity() == null) {
-            a_2.b("getActivity is null, exit!");
+            Timber.e("getActivity is null, exit!");
             return;
         }
         // ---------------------------------------------
@@ -1082,21 +1084,21 @@ public class TransportationFragment extends d_2 implements
         // initialize our button with default values first
         updateUiForTripStatus("normal");
         btnRequestView.setOnClickListener(v -> {
-            a_2.a("btnRequestView clicked");
+            Timber.d("btnRequestView clicked");
             // A tap during a requested or accepted trip cancels it, does nothing during an active
             // trip, and otherwise requests a ride. This applies even when the driver is
             // unavailable.
             if (tripState == TripState.TRIP_REQUESTED ||
                         tripState == TripState.TRIP_ACCEPTED) {
-                a_2.a("current trip status is requested or accepted, ask the user if they would " +
+                Timber.d("current trip status is requested or accepted, ask the user if they would " +
                                     "indeed like to cancel");
                 cancelRide();
             }
             else if (tripState == TripState.TRIP_ACTIVE) {
-                a_2.a("current trip status is on trip, do nothing at this point");
+                Timber.d("current trip status is on trip, do nothing at this point");
             }
             else { // trip state is normal or unavailable
-                a_2.a("current trip status is normal, call requestRide");
+                Timber.d("current trip status is normal, call requestRide");
                 requestRide();
             }
         });
@@ -1116,9 +1118,9 @@ public class TransportationFragment extends d_2 implements
         if (getActivity() == null) {
             return;
         }
-        a_2.a("verifyEmailThenReset() called. phone = %s", phone);
+        Timber.d("verifyEmailThenReset() called. phone = %s", phone);
         if (!isValidPhoneNumber(phone)) {
-            a_2.b("ERROR number not valid! phone = %s", phone);
+            Timber.e("ERROR number not valid! phone = %s", phone);
             Toast.makeText(getActivity().getApplicationContext(),
                            "The number you typed is invalid. Please try again!",
                            Toast.LENGTH_LONG).show();
@@ -1127,29 +1129,31 @@ public class TransportationFragment extends d_2 implements
         // The phone is set locally before the background save. A failed save is only logged, and
         // the local value stays changed.
         currentUser.setPhone(phone);
-        currentUser.saveInBackground(e -> {
+        currentUser.saveInBackground(SaveErrorCallback.INSTANCE);
+    }
+
+    static void onPhoneNumberSaved(ParseException e) {
             if (e == null) {
-                a_2.a("saveInBackground completed and phone was SUCCESSFULLY ");
+                Timber.d("saveInBackground completed and phone was SUCCESSFULLY ");
             }
             else {
-                a_2.b("ERROR. phone wasnt saved. Error =  %s", e.getLocalizedMessage());
+                Timber.e("ERROR. phone wasnt saved. Error =  %s", e.getLocalizedMessage());
             }
-        });
     }
 
     private void promptForPhoneNumber() {
         if (getActivity() == null) {
             return;
         }
-        a_2.a("getUserPhoneNumber() called");
+        Timber.d("getUserPhoneNumber() called");
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_enter_phone_number, null);
         final EditText inputPhoneNumber =
                 (EditText) dialogLayout.findViewById(R.id.txt_phone_number);
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(getActivity());
         // Setup the dialog with positive and negative
-        dialogBuilder.b(dialogLayout);
-        dialogBuilder.b("Add Phone", (dialog, id) -> {
+        dialogBuilder.setView(dialogLayout);
+        dialogBuilder.setPositiveButton("Add Phone", (dialog, id) -> {
             if (getActivity() == null) {
                 return;
             }
@@ -1163,51 +1167,51 @@ public class TransportationFragment extends d_2 implements
             }
             dialog.dismiss();
         });
-        dialogBuilder.a("Cancel", (dialog, id) -> dialog.dismiss());
-        dialogBuilder.a(false);
-        dialogBuilder.c();
+        dialogBuilder.setNegativeButton("Cancel", (dialog, id) -> dialog.dismiss());
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.show();
     }
 
     private void addGeoJsonLayerToMap() {
-        a_2.a("setting the geoJSON layers to the map");
+        Timber.d("setting the geoJSON layers to the map");
         if (!isMapReady("addGeoJsonLayerToMap")) return;
         try {
             GeoJsonLayer layer = new GeoJsonLayer(map, R.raw.transport_region_info,
                                                                     getActivity().getApplicationContext());
-            layer.d();
+            layer.addLayerToMap();
             int locNdx = 0;
-            for (GeoJsonFeature feature : layer.c()) {
+            for (GeoJsonFeature feature : layer.getFeatures()) {
                 locNdx++;
-                a_2.a("layer.getFeatures() ndx = %d ", locNdx);
+                Timber.d("layer.getFeatures() ndx = %d ", locNdx);
                 List<? extends List<LatLng>> outerBoundaryImp =
-                        ((GeoJsonPolygon) feature.a()).b();
+                        ((GeoJsonPolygon) feature.getGeometry()).getCoordinates();
                 // use the first element as the outer boundary of the destination
                 ArrayList<LatLng> geoJsonDestBoundary =
                         (ArrayList<LatLng>) outerBoundaryImp.get(0);
                 // Each feature overwrites the boundary, so with several polygons only the outer
                 // ring of the last one is kept.
                 destinationBoundary = geoJsonDestBoundary;
-                a_2.a("Inner coords for first ndx Long = %f, Lat = %f ",
-                                    destinationBoundary.get(0).d,
-                                    destinationBoundary.get(0).c);
-                GeoJsonPolygonStyle myPloyStyle = layer.b();
-                myPloyStyle.b(b.f.d.a_2.a(getActivity().getApplicationContext(), R.color.colorMapOverlay));
-                feature.a(myPloyStyle);
+                Timber.d("Inner coords for first ndx Long = %f, Lat = %f ",
+                                    destinationBoundary.get(0).longitude,
+                                    destinationBoundary.get(0).latitude);
+                GeoJsonPolygonStyle myPloyStyle = layer.getDefaultPolygonStyle();
+                myPloyStyle.setFillColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMapOverlay));
+                feature.setPolygonStyle(myPloyStyle);
             }
         }
         catch (IOException | JSONException e) {
-            a_2.b("exception: %s", e.getMessage());
+            Timber.e("exception: %s", e.getMessage());
         }
     }
 
     private void moveCamera(LatLng destination, float zoom) {
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                                .a(destination)
-                                                .c(zoom)
-                                                .a(0f)
-                                                .a();
+                                                .target(destination)
+                                                .zoom(zoom)
+                                                .bearing(0f)
+                                                .build();
         // The camera is animated over 3000 ms rather than jumping.
-        map.a(CameraUpdateFactory.a(cameraPosition), 3000, null);
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 3000, null);
     }
 
     /**
@@ -1215,7 +1219,7 @@ public class TransportationFragment extends d_2 implements
      * window after the bounce starts.
      */
     @Override
-    public boolean a(final Marker marker) {
+    public boolean onMarkerClick(final Marker marker) {
         // bounce the marker
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
@@ -1230,7 +1234,7 @@ public class TransportationFragment extends d_2 implements
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float t = Math.max(
                         1 - interpolator.getInterpolation((float) elapsed / duration), 0);
-                marker.a(0.5f, 1.0f + 1 * t);
+                marker.setAnchor(0.5f, 1.0f + 1 * t);
 
                 // Frames are posted about every 16 ms, roughly 60 per second, until t reaches 0.
                 if (t > 0.0) {

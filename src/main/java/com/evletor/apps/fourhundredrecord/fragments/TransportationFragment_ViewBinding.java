@@ -16,12 +16,15 @@ import com.evletor.apps.fourhundredrecord.R;
 import com.google.android.gms.maps.MapView;
 
 public class TransportationFragment_ViewBinding implements Unbinder {
+  private TransportationFragment target;
+
   /**
    * Every view looked up with findRequired* must exist in the fragment layout, or binding throws
    * right away and names the field from the message string.
    */
   public TransportationFragment_ViewBinding(TransportationFragment transportationFragment,
       View view) {
+    this.target = transportationFragment;
     transportationFragment.mMapView = Utils.findRequiredViewAsType(view, R.id.mapview, "field 'mMapView'", MapView.class);
     transportationFragment.btnRequestView = Utils.findRequiredViewAsType(view, R.id.btn_request, "field 'btnRequestView'", Button.class);
     // The container and overlay are bound as plain View because only visibility or animation is
@@ -45,5 +48,20 @@ public class TransportationFragment_ViewBinding implements Unbinder {
     transportationFragment.transportCancelLabel = resources.getString(R.string.transport_button_cancel_title);
     transportationFragment.transportOnTripLabel = resources.getString(R.string.transport_button_ontrip_title);
     transportationFragment.transportUnavailablepLabel = resources.getString(R.string.transport_button_unavailable_title);
+  }
+
+  @Override
+  public void unbind() {
+    TransportationFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mMapView = null;
+    target.btnRequestView = null;
+    target.btnRequestViewContainer = null;
+    target.mDialogCardContainer = null;
+    target.mDialogTxt = null;
+    target.mTransportOverlay = null;
+    target.mViewMainBg = null;
   }
 }

@@ -26,7 +26,7 @@ public class CrashlyticsTree extends Timber.Tree {
         if (t != null) {
             // This Timber call passes back through this tree; it carries no throwable, so it
             // cannot loop.
-            Timber.b("CrashlyticsTree::Log:: printing a log exception to crashlytics log");
+            Timber.e("CrashlyticsTree::Log:: printing a log exception to crashlytics log");
             Crashlytics.logException(t);
         }
     }

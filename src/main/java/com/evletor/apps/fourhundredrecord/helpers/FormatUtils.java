@@ -27,7 +27,7 @@ public class FormatUtils {
 
     public static void openWebPage(String url, Context context) {
 
-        Timber.a("FormatUtils: openWebPage:: openWebPage called");
+        Timber.d("FormatUtils: openWebPage:: openWebPage called");
 
         // A null URL is treated like an empty one, so both return without opening anything.
         if (url == null) {
@@ -35,7 +35,7 @@ public class FormatUtils {
         }
 
         if (url.isEmpty()) {
-            Timber.b("FormatUtils: openWebPage:: ERROR! Url is empty, exiting");
+            Timber.e("FormatUtils: openWebPage:: ERROR! Url is empty, exiting");
             return;
         }
 
@@ -50,17 +50,17 @@ public class FormatUtils {
 
         // Start an activity if it's safe
         if (isIntentSafe) {
-            Timber.a("FormatUtils: openWebPage:: Intent is safe, proceeding to start intent");
+            Timber.d("FormatUtils: openWebPage:: Intent is safe, proceeding to start intent");
             context.startActivity(intent);
         }
         else {
-            Timber.b("FormatUtils: openWebPage:: ERROR: No available activities to run Intent. Exiting");
+            Timber.e("FormatUtils: openWebPage:: ERROR: No available activities to run Intent. Exiting");
         }
     }
 
     public static void callContact(String phoneNumber, Context context) {
 
-        Timber.a("FormatUtils:callContact: callAttendee was called, creating intent to call the phone number");
+        Timber.d("FormatUtils:callContact: callAttendee was called, creating intent to call the phone number");
 
         if (context == null) return;
 
@@ -75,23 +75,23 @@ public class FormatUtils {
 
         // Start an activity if it's safe
         if (isIntentSafe) {
-            Timber.a("FormatUtils:callContact: Intent is safe, proceeding to start intent");
+            Timber.d("FormatUtils:callContact: Intent is safe, proceeding to start intent");
             context.startActivity(callIntent);
         }
         else {
-            Timber.a("FormatUtils:callContact: ERROR: No available acitivites to run Intent. Exiting");
+            Timber.d("FormatUtils:callContact: ERROR: No available acitivites to run Intent. Exiting");
         }
 
     }
 
     public static void emailContact(String emailAddress, Context context, String[] CCedEmailList) {
 
-        Timber.a("FormatUtils:emailContact: On QuickEmail button called, creating intent to email branch");
+        Timber.d("FormatUtils:emailContact: On QuickEmail button called, creating intent to email branch");
 
         if (context == null) return;
 
         if (TextUtils.isEmpty(emailAddress)) {
-            Timber.b("FormatUtils:emailContact: ERROR, no email found, show warning then exit");
+            Timber.e("FormatUtils:emailContact: ERROR, no email found, show warning then exit");
             Toast.makeText(context, "Hmm! We don't seem to have a valid email for this contact.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -114,24 +114,24 @@ public class FormatUtils {
 
     public static void openAppStorePage(Activity activity, String appPackageName) {
 
-        Timber.a("FormatUtils: openAppStorePage:: openAppStorePage called");
+        Timber.d("FormatUtils: openAppStorePage:: openAppStorePage called");
 
         if (activity == null) {
-            Timber.b("FormatUtils: openAppStorePage:: ERROR! activity is null! Exit.");
+            Timber.e("FormatUtils: openAppStorePage:: ERROR! activity is null! Exit.");
             return;
         }
 
         // An empty package name falls back to this app's own package.
         if (TextUtils.isEmpty(appPackageName)) {
             appPackageName = activity.getPackageName();
-            Timber.a("FormatUtils: openAppStorePage:: we are opening a package that is not this app. Package = %s", appPackageName);
+            Timber.d("FormatUtils: openAppStorePage:: we are opening a package that is not this app. Package = %s", appPackageName);
         }
 
         try {
             // Without a Play Store app this throws, and the web listing is opened instead.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
         } catch (Exception e) {
-            Timber.b("FormatUtils: openAppStorePage:: Error unable to open Play store. Error = %s", e.getLocalizedMessage());
+            Timber.e("FormatUtils: openAppStorePage:: Error unable to open Play store. Error = %s", e.getLocalizedMessage());
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }
@@ -151,24 +151,24 @@ public class FormatUtils {
         float[] results = new float[1];
 
         if (fromLoc == null) {
-            Timber.a("FormatUtils:FormatUtils: getDistanceBetween:: ERROR!! fromLoc is null");
+            Timber.d("FormatUtils:FormatUtils: getDistanceBetween:: ERROR!! fromLoc is null");
             return 0.0f;
         }
 
         if (toLoc == null) {
-            Timber.a("FormatUtils:FormatUtils: getDistanceBetween:: ERROR!! toLoc is null");
+            Timber.d("FormatUtils:FormatUtils: getDistanceBetween:: ERROR!! toLoc is null");
             return 0.0f;
         }
 
         Location.distanceBetween(fromLoc.latitude, fromLoc.longitude, toLoc.latitude, toLoc.longitude, results);
 
-        Timber.a("FormatUtils:getDistanceBetween:: distance in meters = " + results[0]);
+        Timber.d("FormatUtils:getDistanceBetween:: distance in meters = " + results[0]);
 
         float distanceInMiles = 0.0f;
 
         // 1609.344 metres per mile, so 3218.688 m gives 2.0 mi.
         distanceInMiles = (results[0] / 1609.344f);
-        Timber.a("FormatUtils:getDistanceBetween:: distance in miles = " + distanceInMiles);
+        Timber.d("FormatUtils:getDistanceBetween:: distance in miles = " + distanceInMiles);
 
         // The formatted string is not returned or used; callers get the raw float.
         String distanceStr = String.format(Locale.US, "%.1f mi", distanceInMiles);

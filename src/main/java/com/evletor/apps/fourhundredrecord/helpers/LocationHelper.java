@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 /**
  * Wraps a GoogleApiClient for fused location updates and forwards every fix to one
@@ -65,14 +65,14 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     public void connect() {
 
-        a_2.a("LocationHelper:connect: connect called");
+        Timber.d("LocationHelper:connect: connect called");
 
         if (apiClient == null) {
-            a_2.b("LocationHelper:connect:Error! mGoogleApiClient is null, exit ");
+            Timber.e("LocationHelper:connect:Error! mGoogleApiClient is null, exit ");
             return;
         }
 
-        apiClient.a();
+        apiClient.connect();
     }
 
 
@@ -87,13 +87,13 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
 
         // Sets the desired interval for active location updates.
-        locationRequest.g(20000L);
+        locationRequest.setInterval(20000L);
 
         // Sets the fastest rate for active location updates.
-        locationRequest.f(10000L);
+        locationRequest.setFastestInterval(10000L);
 
         // 102: balanced power accuracy priority
-        locationRequest.b(102);
+        locationRequest.setPriority(102);
 
     }//createLocationRequest
 
@@ -103,18 +103,18 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     public void disconnect() {
 
-        a_2.a("LocationHelper:disconnect: disconnect called");
+        Timber.d("LocationHelper:disconnect: disconnect called");
 
         if (apiClient == null) {
-            a_2.b("LocationHelper:disconnect:Error! mGoogleApiClient is null, exit ");
+            Timber.e("LocationHelper:disconnect:Error! mGoogleApiClient is null, exit ");
             return;
         }
 
         // Updates are removed only while connected, because removeLocationUpdates needs a
         // connected client.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             stopLocationUpdates();
-            apiClient.b();
+            apiClient.disconnect();
         }
 
     }//disconnect
@@ -130,7 +130,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     public void onDestroy() {
 
-        a_2.a("LocationHelper:onDestroy: onDestroy called");
+        Timber.d("LocationHelper:onDestroy: onDestroy called");
 
         //clear activity refs
         this.activity=null;
@@ -141,7 +141,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
     public void onStop() {
 
-        a_2.a("LocationHelper:onStop: onStop called");
+        Timber.d("LocationHelper:onStop: onStop called");
 
         disconnect();
 
@@ -155,13 +155,13 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     protected void startLocationUpdates() {
 
-        a_2.a("LocationHelper:StartLocationUpdates: Start Loc Updates was called");
+        Timber.d("LocationHelper:StartLocationUpdates: Start Loc Updates was called");
 
         int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permissionCheck == PermissionChecker.PERMISSION_GRANTED) {
 
-            a_2.a("LocationHelper:StartLocationUpdates: Perm GRANTED, enabling the location requests, at priority balanced SaveBat_HighAccuracy");
+            Timber.d("LocationHelper:StartLocationUpdates: Perm GRANTED, enabling the location requests, at priority balanced SaveBat_HighAccuracy");
 
             // Registers this helper, so fixes arrive through onLocationChanged until
             // stopLocationUpdates removes them.
@@ -169,7 +169,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
         } else {
 
-            a_2.a("LocationHelper:StartLocationUpdates: Perm DENIED, location requests will be disabled");
+            Timber.d("LocationHelper:StartLocationUpdates: Perm DENIED, location requests will be disabled");
 
         }
 
@@ -181,7 +181,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
      */
     protected void stopLocationUpdates() {
 
-        a_2.a("LocationHelper:stopLocationUpdates: stopLocationUpdates was called, removing Location updates and releasing the reference to the activity");
+        Timber.d("LocationHelper:stopLocationUpdates: stopLocationUpdates was called, removing Location updates and releasing the reference to the activity");
 
         //if reading location, stop reading
         LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, (com.google.android.gms.location.LocationListener) this);
@@ -207,10 +207,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onConnectionSuspended(int i) {
 
-        a_2.a("LocationHelper: Map Connection suspended");
+        Timber.d("LocationHelper: Map Connection suspended");
         // Reconnects at once after a suspension; on success onConnected runs again and starts
         // updates anew.
-        apiClient.a();
+        apiClient.connect();
 
     }//end onConnectionSuspended
 
@@ -218,7 +218,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onLocationChanged(Location location) {
 
-        a_2.a("LocationHelper:onLocationChanged: Location has changed. Trigger the mNewLocationListener listener");
+        Timber.d("LocationHelper:onLocationChanged: Location has changed. Trigger the mNewLocationListener listener");
 
         // Runs for every fix; setListener swaps the target without restarting updates.
         listener.onLocationUpdated(location);
@@ -229,14 +229,14 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onConnected(Bundle bundle) {
 
-        a_2.c("Location services connected.");
+        Timber.i("Location services connected.");
 
         int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
 
 
         if (permissionCheck == PermissionChecker.PERMISSION_GRANTED) {
 
-            a_2.a("LocationHelper:onConnected:: Permissions are allowed. Proceed to enable Location and start location updates");
+            Timber.d("LocationHelper:onConnected:: Permissions are allowed. Proceed to enable Location and start location updates");
 
             // Updates start before the last location is read, so a null last location needs no
             // more handling here; the first real fix arrives through onLocationChanged.
@@ -247,7 +247,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
             if (mCurrentLocation == null) {
 
-                a_2.a("LocationHelper:UpdateMyLocation:: Getting the last known user location ");
+                Timber.d("LocationHelper:UpdateMyLocation:: Getting the last known user location ");
 
 
             } else {
@@ -298,17 +298,17 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
 
             // Enable Location and attempt to get current User location
-            a_2.a("LocationHelper:onRequestPermissionsResult:: Permissions are allowed. Proceed to enable Location and attempt to get current User location ");
+            Timber.d("LocationHelper:onRequestPermissionsResult:: Permissions are allowed. Proceed to enable Location and attempt to get current User location ");
 
 
-            a_2.a("LocationHelper:onRequestPermissionsResult:: Getting the last known user location ");
+            Timber.d("LocationHelper:onRequestPermissionsResult:: Getting the last known user location ");
 
             Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(
                     apiClient);//Initialize the current location
 
             if (mCurrentLocation == null) {
 
-                a_2.a("LocationHelper:UpdateMyLocation:: Location is null, start Location updates and wait for a callback ");
+                Timber.d("LocationHelper:UpdateMyLocation:: Location is null, start Location updates and wait for a callback ");
 
                 startLocationUpdates();
 
@@ -330,20 +330,20 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
-        a_2.a("LocationHelper: Map Connection failed: ConnectionResult.getErrorMessage() %s = ", connectionResult.b());
+        Timber.d("LocationHelper: Map Connection failed: ConnectionResult.getErrorMessage() %s = ", connectionResult.getErrorMessage());
 
-        if (connectionResult.d()) {
+        if (connectionResult.hasResolution()) {
             try {
                 // Opens the resolution screen; its result comes back to the activity under request
                 // code 9000, not to this helper.
-                connectionResult.a(activity, 9000 /* request code */);
+                connectionResult.startResolutionForResult(activity, 9000 /* request code */);
             } catch (IntentSender.SendIntentException e) {
 
                 e.printStackTrace();
             }
         } else {
 
-            a_2.c("Location services connection failed without a resolution. Error code = %d", connectionResult.a());
+            Timber.i("Location services connection failed without a resolution. Error code = %d", connectionResult.getErrorCode());
         }
 
     }//onConnectionFailed

@@ -26,14 +26,14 @@ public class PersistentMenu extends CoordinatorLayout {
     public PersistentMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        Timber.a("PersistentMenu::PersistentMenu(context, attrs):: Ctor with context & attributes called");
+        Timber.d("PersistentMenu::PersistentMenu(context, attrs):: Ctor with context & attributes called");
         initView(context);
     }
 
     public PersistentMenu(Context context) {
         super(context);
 
-        Timber.a("PersistentMenu::PersistentMenu(context):: Ctor with context called");
+        Timber.d("PersistentMenu::PersistentMenu(context):: Ctor with context called");
         initView(context);
     }
 
@@ -43,7 +43,7 @@ public class PersistentMenu extends CoordinatorLayout {
      */
     public View initView(Context context) {
 
-        Timber.a("PersistentMenu::init:: initialization called");
+        Timber.d("PersistentMenu::init:: initialization called");
         contentView = LayoutInflater.from(context).inflate(R.layout.custom_persistent_menu, this);
 
         final Button btnAmenities = (Button) contentView.findViewById(R.id.button_dashboard_amenities);
@@ -57,7 +57,7 @@ public class PersistentMenu extends CoordinatorLayout {
         collapsedMenu.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Timber.a("PersistentMenu::init:: mMenuCollapsed clicked, expand the menu");
+                Timber.d("PersistentMenu::init:: mMenuCollapsed clicked, expand the menu");
                 expandMenu(true);
             }
         });
@@ -67,14 +67,14 @@ public class PersistentMenu extends CoordinatorLayout {
         btnAmenities.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Timber.a("PersistentMenu::init:: mBtnAmenities clicked, collapse the menu");
+                Timber.d("PersistentMenu::init:: mBtnAmenities clicked, collapse the menu");
             }
         });
 
         btnDirectory.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Timber.a("PersistentMenu::init:: mBtnDirectory clicked, collapse the menu");
+                Timber.d("PersistentMenu::init:: mBtnDirectory clicked, collapse the menu");
                 expandMenu(false);
             }
         });
@@ -93,11 +93,11 @@ public class PersistentMenu extends CoordinatorLayout {
     @TargetApi(13)
     public void expandMenu(final boolean expand) {
 
-        Timber.a("PersistentMenu::expandMenu:: expandMenu called");
+        Timber.d("PersistentMenu::expandMenu:: expandMenu called");
 
         // Both views come from initView; if the layout lacks either id, the call does nothing.
         if (collapsedMenu == null || expandedMenu == null) {
-            Timber.a("PersistentMenu::expandMenu:: Error mMenuCollapsed or mMenuExpanded is null, exit");
+            Timber.d("PersistentMenu::expandMenu:: Error mMenuCollapsed or mMenuExpanded is null, exit");
             return;
         }
 

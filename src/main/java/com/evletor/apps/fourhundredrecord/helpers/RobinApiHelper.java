@@ -85,11 +85,11 @@ public class RobinApiHelper {
      */
     public void getSpacesForLocation() {
 
-        Timber.a("RobinApiHelper::getSpacesForLocation:: getSpacesForLocation called");
+        Timber.d("RobinApiHelper::getSpacesForLocation:: getSpacesForLocation called");
 
         // Returns silently after onDestroy, so the listener gets no callback at all.
         if (credential == null || apiClient == null) {
-            Timber.a("RobinApiHelper::getSpacesForLocation:: ERROR credential || apiClient is null");
+            Timber.d("RobinApiHelper::getSpacesForLocation:: ERROR credential || apiClient is null");
             return;
         }
 
@@ -102,10 +102,10 @@ public class RobinApiHelper {
 
             @Override
             public void success(ApiResponse<List<Space>> listApiResponse, Response response) {
-                Timber.a("RobinApiHelper::getSpacesForLocation:Success: getSpacesForLocation call Success, parse the response");
+                Timber.d("RobinApiHelper::getSpacesForLocation:Success: getSpacesForLocation call Success, parse the response");
 
                 if (listApiResponse == null || listApiResponse.getData() == null) {
-                    Timber.b("RobinApiHelper::getSpacesForLocation:: ERROR %s", "listApiResponse is null or  listApiResponse.getData() is null, exit");
+                    Timber.e("RobinApiHelper::getSpacesForLocation:: ERROR %s", "listApiResponse is null or  listApiResponse.getData() is null, exit");
                     if (mSpacesForLocationListener != null) {
                         mSpacesForLocationListener.onError("listApiResponse is null or  listApiResponse.getData() is null, exit");
                     }
@@ -116,13 +116,13 @@ public class RobinApiHelper {
                 spacesForLocation = listApiResponse.getData();
 
                 for (Space space : spacesForLocation) {
-                   Timber.a("RobinApiHelper::getSpacesForLocation:Success: meeting room space  = %s", space.getName());
+                   Timber.d("RobinApiHelper::getSpacesForLocation:Success: meeting room space  = %s", space.getName());
                 }
 
                 if (mSpacesForLocationListener != null) {
                     mSpacesForLocationListener.onSpacesLoaded(spacesForLocation);
                 } else {
-                    Timber.b("RobinApiHelper::getSpacesForLocation:: ERROR mSpacesForLocationListener is null");
+                    Timber.e("RobinApiHelper::getSpacesForLocation:: ERROR mSpacesForLocationListener is null");
                 }
 
             }
@@ -130,7 +130,7 @@ public class RobinApiHelper {
             @Override
             public void failure(RetrofitError error) {
                 String errStr = error.getLocalizedMessage();
-                Timber.b("RobinApiHelper::getSpacesForLocation:failure: getSpacesForLocation call FAILED, error = %s", errStr);
+                Timber.e("RobinApiHelper::getSpacesForLocation:failure: getSpacesForLocation call FAILED, error = %s", errStr);
                 if (mSpacesForLocationListener != null) {
                     mSpacesForLocationListener.onError(errStr);
                 }
@@ -140,7 +140,7 @@ public class RobinApiHelper {
 
     @Deprecated
     public void onStart() {
-        Timber.a("RobinApiHelper::onStart:: onStart called");
+        Timber.d("RobinApiHelper::onStart:: onStart called");
     }
 
     /**
@@ -148,7 +148,7 @@ public class RobinApiHelper {
      * throws.
      */
     public void onDestroy() {
-        Timber.a("RobinApiHelper::onDestroy:: onDestroy called");
+        Timber.d("RobinApiHelper::onDestroy:: onDestroy called");
         credential = null;
         apiClient = null;
         mSpacesForLocationListener = null;
@@ -169,17 +169,17 @@ public class RobinApiHelper {
 
             @Override
             public void success(ApiResponse<Event> eventApiResponse, Response response) {
-                Timber.a("RobinApiHelper::bookSpace:Success: success called, parse the response");
+                Timber.d("RobinApiHelper::bookSpace:Success: success called, parse the response");
 
                 if (eventApiResponse == null || eventApiResponse.getData() == null) {
-                    Timber.b("RobinApiHelper::bookSpace:: ERROR %s", "eventsListApiResponse is null or  eventApiResponse.getData() is null, exit");
+                    Timber.e("RobinApiHelper::bookSpace:: ERROR %s", "eventsListApiResponse is null or  eventApiResponse.getData() is null, exit");
                     if (bookingListener != null) {
                         bookingListener.onBookingEmpty();
                     }
                     return;
                 }
 
-                Timber.a("RobinApiHelper::bookSpace:Success: we have a valid response, bookSpace was successful");
+                Timber.d("RobinApiHelper::bookSpace:Success: we have a valid response, bookSpace was successful");
                 Event bookedEvent = eventApiResponse.getData();
                 if (bookingListener != null) {
                     bookingListener.onBooked(bookedEvent);
@@ -189,7 +189,7 @@ public class RobinApiHelper {
             @Override
             public void failure(RetrofitError error) {
 
-                Timber.b("RobinApiHelper::bookSpace:failure: ERROR a failure occurred during book space");
+                Timber.e("RobinApiHelper::bookSpace:failure: ERROR a failure occurred during book space");
 
                 String errStr = error.getMessage();
 
@@ -199,11 +199,11 @@ public class RobinApiHelper {
                     errStr = error.toString();
                 }
                 catch (Exception ex) {
-                    Timber.b("RobinApiHelper::bookSpace:failure: Unable to parse the retrofit error. Just user the localized message. parsing error = %s",
+                    Timber.e("RobinApiHelper::bookSpace:failure: Unable to parse the retrofit error. Just user the localized message. parsing error = %s",
                             ex.getLocalizedMessage());
                 }
 
-                Timber.b("RobinApiHelper::bookSpace:failure: Retrofit Error = %s", errStr);
+                Timber.e("RobinApiHelper::bookSpace:failure: Retrofit Error = %s", errStr);
 
                 if (bookingListener != null) {
                     bookingListener.onBookingError(errStr);
@@ -238,10 +238,10 @@ public class RobinApiHelper {
 
     public void getAvailabilityForSpace(final int spaceUid, String spaceTitle, final AvailabilityListener availabilityListener) {
 
-        Timber.a("RobinApiHelper::getAvailabilityForSpace:: getAvailabilityForSpace called. spaceID = %d, titlle  = %s", spaceUid, spaceTitle);
+        Timber.d("RobinApiHelper::getAvailabilityForSpace:: getAvailabilityForSpace called. spaceID = %d, titlle  = %s", spaceUid, spaceTitle);
 
         if (credential == null || apiClient == null) {
-            Timber.a("RobinApiHelper::getAvailabilityForSpace:: ERROR credential || apiClient is null");
+            Timber.d("RobinApiHelper::getAvailabilityForSpace:: ERROR credential || apiClient is null");
             return;
         }
 
@@ -264,10 +264,10 @@ public class RobinApiHelper {
 
             @Override
             public void success(ApiResponse<List<Event>> eventsListApiResponse, Response response) {
-                Timber.a("RobinApiHelper::getAvailabilityForSpace:Success: getAvailabilityForSpace call Success, parse the response");
+                Timber.d("RobinApiHelper::getAvailabilityForSpace:Success: getAvailabilityForSpace call Success, parse the response");
 
                 if (eventsListApiResponse == null || eventsListApiResponse.getData() == null) {
-                    Timber.b("RobinApiHelper::getAvailabilityForSpace:: ERROR %s", "eventsListApiResponse is null or  eventsListApiResponse.getData() is null, exit");
+                    Timber.e("RobinApiHelper::getAvailabilityForSpace:: ERROR %s", "eventsListApiResponse is null or  eventsListApiResponse.getData() is null, exit");
                     if (availabilityListener != null) {
                         availabilityListener.onError();
                     }
@@ -277,7 +277,7 @@ public class RobinApiHelper {
                 List<Event> spaceEvents = eventsListApiResponse.getData();
 
 
-                Timber.a("RobinApiHelper::getAvailabilityForSpace:Success: Events size = %s", spaceEvents.size());
+                Timber.d("RobinApiHelper::getAvailabilityForSpace:Success: Events size = %s", spaceEvents.size());
 
                 Calendar calendar = Calendar.getInstance();
 
@@ -293,10 +293,10 @@ public class RobinApiHelper {
                 Interval todayInterval = new Interval(startOfToday, endOfDisplay);
 
                 for (Event spaceEvent : spaceEvents) {
-                    Timber.a("RobinApiHelper::getAvailabilityForSpace:Success: Space name = %s", spaceTitle);
+                    Timber.d("RobinApiHelper::getAvailabilityForSpace:Success: Space name = %s", spaceTitle);
                     // Throws on an event with a null start; the end is also dereferenced below
                     // with no null check.
-                    Timber.a("RobinApiHelper::getAvailabilityForSpace:Success: Event name = %s, Event start = %s", spaceEvent.getTitle(), spaceEvent.getStartedAt().toDate());
+                    Timber.d("RobinApiHelper::getAvailabilityForSpace:Success: Event name = %s, Event start = %s", spaceEvent.getTitle(), spaceEvent.getStartedAt().toDate());
 
                     // Only the end is tested, so events that ended earlier, even days ago, also
                     // pass this check.
@@ -305,8 +305,8 @@ public class RobinApiHelper {
                     }
                 }
 
-                Timber.a("RobinApiHelper::getAvailabilityForSpace:Success: is space available = %s", isSpaceAvailableNow(spaceEvents));
-                Timber.a("RobinApiHelper::getAvailabilityForSpace:Success: today's events size = %d", displayEvents.size());
+                Timber.d("RobinApiHelper::getAvailabilityForSpace:Success: is space available = %s", isSpaceAvailableNow(spaceEvents));
+                Timber.d("RobinApiHelper::getAvailabilityForSpace:Success: today's events size = %d", displayEvents.size());
 
                 if (availabilityListener != null) {
                     // Availability is taken from the unfiltered list, not the displayed events.
@@ -316,7 +316,7 @@ public class RobinApiHelper {
 
             @Override
             public void failure(RetrofitError error) {
-                Timber.b("RobinApiHelper::getAvailabilityForSpace:failure: ERROR a failure occurred. Error = %s", error.getLocalizedMessage());
+                Timber.e("RobinApiHelper::getAvailabilityForSpace:failure: ERROR a failure occurred. Error = %s", error.getLocalizedMessage());
                 if (availabilityListener != null) {
                     availabilityListener.onError();
                 }

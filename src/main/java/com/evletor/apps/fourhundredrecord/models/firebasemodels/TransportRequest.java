@@ -6,7 +6,7 @@ import com.google.firebase.database.Exclude;
 import com.google.firebase.database.IgnoreExtraProperties;
 import com.google.firebase.database.ServerValue;
 
-import i.a.a_2;
+import timber.log.Timber;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -159,7 +159,7 @@ public class TransportRequest {
         // Make sure requestTime is set only once
 
         if(requestTime !=null){
-            a_2.b("TransportRequest:setRequestTime: ERROR requestTime for the is Transport request has already been set. Exiting!");
+            Timber.e("TransportRequest:setRequestTime: ERROR requestTime for the is Transport request has already been set. Exiting!");
             return;
         }
 
