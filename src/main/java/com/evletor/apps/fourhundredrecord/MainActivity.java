@@ -430,19 +430,19 @@ public class MainActivity extends AppCompatActivity {
             AppLogger.debug("MainActivity::onBackPressed:: mActiveFragment is amenities and we are in a sub card, slide back to the previous card");
             // The arguments are a step of 1, the card to become current, the slot sliding out, and
             // the slot sliding in.
-            mAmenitiesFragment.slideToCard(1, AmenitiesFragment.AmenitiesCard.amenities_nav_card, AmenitiesFragment.CardSlot.amenities_meeting_room_card, AmenitiesFragment.CardSlot.amenities_nav_card);
+            mAmenitiesFragment.slideCard(1, AmenitiesFragment.AmenitiesCard.amenities_nav_card, AmenitiesFragment.CardSlot.amenities_meeting_room_card, AmenitiesFragment.CardSlot.amenities_nav_card);
         }
 
         else if(mActiveScreen == ActiveScreen.amenities_fragment && mAmenitiesFragment.getCurrentCard() == AmenitiesFragment.AmenitiesCard.amenities_feature_detail_card){
-            mAmenitiesFragment.slideToCard(1, AmenitiesFragment.AmenitiesCard.amenities_nav_card, AmenitiesFragment.CardSlot.amenities_feature_detail_card, AmenitiesFragment.CardSlot.amenities_nav_card);
+            mAmenitiesFragment.slideCard(1, AmenitiesFragment.AmenitiesCard.amenities_nav_card, AmenitiesFragment.CardSlot.amenities_feature_detail_card, AmenitiesFragment.CardSlot.amenities_nav_card);
         }
 
         else if(mActiveScreen == ActiveScreen.building_services_fragment && mBuildingServicesFragment.getCurrentCard() == BuildingServicesFragment.BuildingServicesCardState.building_services_feature_detail_card){
-            mBuildingServicesFragment.slideToCard(1, BuildingServicesFragment.BuildingServicesCardState.building_services_nav_card, BuildingServicesFragment.BuildingServicesCardSlot.building_services_feature_detail_card, BuildingServicesFragment.BuildingServicesCardSlot.building_services_nav_card);
+            mBuildingServicesFragment.slideCard(1, BuildingServicesFragment.BuildingServicesCardState.building_services_nav_card, BuildingServicesFragment.BuildingServicesCardSlot.building_services_feature_detail_card, BuildingServicesFragment.BuildingServicesCardSlot.building_services_nav_card);
         }
 
         else if(mActiveScreen == ActiveScreen.food_drink_fragment && mFoodDrinkFragment.getCurrentCard() == FoodDrinkFragment.FoodDrinkCardState.food_drink_feature_detail_card){
-            mFoodDrinkFragment.slideToCard(1, FoodDrinkFragment.FoodDrinkCardState.food_drink_nav_card, FoodDrinkFragment.FoodDrinkCardSlot.food_drink_feature_detail_card, FoodDrinkFragment.FoodDrinkCardSlot.food_drink_nav_card);
+            mFoodDrinkFragment.slideCard(1, FoodDrinkFragment.FoodDrinkCardState.food_drink_nav_card, FoodDrinkFragment.FoodDrinkCardSlot.food_drink_feature_detail_card, FoodDrinkFragment.FoodDrinkCardSlot.food_drink_nav_card);
         }
 
         // Default behavior

@@ -1,0 +1,75 @@
+// Stand-in for the Play services Maps Marker API (no Google servers here).
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+/** A marker on a GoogleMap. At most one marker of a map shows its info window at a time. */
+public final class Marker {
+
+    private final List<Marker> mapMarkers;
+    private LatLng position;
+    private String title;
+    private float anchorU = 0.5f;
+    private float anchorV = 1.0f;
+    private boolean infoWindowShown;
+
+    /**
+     * Stand-in constructor, called by GoogleMap.addMarker: mapMarkers is the map's live marker list,
+     * which {@link #remove()} takes this marker out of.
+     */
+    public Marker(MarkerOptions options, List<Marker> mapMarkers) {
+        this.mapMarkers = mapMarkers;
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** Sets the point of the image (fractions of its width and height) placed at the position. */
+    public void setAnchor(float anchorU, float anchorV) {
+        this.anchorU = anchorU;
+        this.anchorV = anchorV;
+    }
+
+    /** Stand-in accessor: the horizontal anchor, 0.5 by default. */
+    public float getAnchorU() {
+        return anchorU;
+    }
+
+    /** Stand-in accessor: the vertical anchor, 1.0 (bottom) by default. */
+    public float getAnchorV() {
+        return anchorV;
+    }
+
+    /** Shows this marker's info window, closing any other on the same map. */
+    public void showInfoWindow() {
+        for (Marker other : mapMarkers) {
+            other.infoWindowShown = false;
+        }
+        infoWindowShown = true;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
+    /** Removes this marker from its map. */
+    public void remove() {
+        mapMarkers.remove(this);
+        infoWindowShown = false;
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the Maps SDK utility library GeoJsonLayer API (no Google servers here).
+package com.google.maps.android.data.geojson;
+
+import android.content.Context;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The features of a GeoJSON file, for one map. The stand-in map draws nothing, so adding the layer
+ * only marks it as shown.
+ */
+public class GeoJsonLayer {
+
+    private final GoogleMap map;
+    private final List<GeoJsonFeature> features;
+    private final GeoJsonPolygonStyle defaultPolygonStyle = new GeoJsonPolygonStyle();
+    private boolean layerOnMap;
+
+    /**
+     * Reads the GeoJSON in a raw resource.
+     *
+     * @throws IOException if the resource cannot be read
+     * @throws JSONException if it is not GeoJSON
+     */
+    public GeoJsonLayer(GoogleMap map, int resourceId, Context context)
+            throws IOException, JSONException {
+        this.map = map;
+        this.features = Collections.unmodifiableList(
+                GeoJsonParser.parse(new JSONObject(readRaw(context, resourceId))));
+    }
+
+    /** Marks the layer as shown on its map. */
+    public void addLayerToMap() {
+        layerOnMap = true;
+    }
+
+    public boolean isLayerOnMap() {
+        return layerOnMap;
+    }
+
+    /** Returns the map this layer belongs to. */
+    public GoogleMap getMap() {
+        return map;
+    }
+
+    public Iterable<GeoJsonFeature> getFeatures() {
+        return features;
+    }
+
+    /** Returns the layer's default polygon style. */
+    public GeoJsonPolygonStyle getDefaultPolygonStyle() {
+        return defaultPolygonStyle;
+    }
+
+    private static String readRaw(Context context, int resourceId) throws IOException {
+        try (InputStream in = context.getResources().openRawResource(resourceId)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
