@@ -6,6 +6,13 @@
 
 const path = require('path');
 const fs = require('fs');
+
+// Parse's file adapter and logs write relative to the working directory, already when the module
+// loads: keep them in /tmp.
+const WORK_DIR = process.env.PARSE_WORK_DIR || '/tmp/fourhundred-parse';
+fs.mkdirSync(WORK_DIR, { recursive: true });
+process.chdir(WORK_DIR);
+
 const express = require('express');
 const { ParseServer } = require('parse-server');
 const FSFilesAdapter = require('@parse/fs-files-adapter');
@@ -14,13 +21,8 @@ const HOST = '127.0.0.1';
 const PORT = Number(process.env.PARSE_PORT || 1337);
 const SERVER_URL = `http://${HOST}:${PORT}/parse`;
 const DATABASE_URI = process.env.DATABASE_URI || 'postgres://postgres@127.0.0.1:5433/fourhundred';
-// Parse's file adapter and logs write relative to the working directory: keep them in /tmp.
-const WORK_DIR = process.env.PARSE_WORK_DIR || '/tmp/fourhundred-parse';
 
 async function main() {
-  fs.mkdirSync(WORK_DIR, { recursive: true });
-  process.chdir(WORK_DIR);
-
   const server = new ParseServer({
     appId: 'fourhundred-app',
     clientKey: 'fourhundred-client',

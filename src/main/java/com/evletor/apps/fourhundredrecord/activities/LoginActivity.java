@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 // The contact action passes two recipient addresses and one further address to the
                 // helper, which builds the message.
-                FormatUtils.emailContact("info@tower.example", getApplicationContext(), emailList);
+                FormatUtils.emailContact("info@tower.example", LoginActivity.this, emailList);
             }
         });
     }

@@ -298,7 +298,7 @@ public class ScheduleEventActivity extends AppCompatActivity
       DatePickerDialog dpd = DatePickerDialog.newInstance(
           ScheduleEventActivity.this,
           dateTimeNow.getYear(),
-          dateTimeNow.getMonthOfYear(),
+          dateTimeNow.getMonthOfYear() - 1,
           dateTimeNow.getDayOfMonth());
       dpd.setThemeDark(true);
       dpd.setVersion(DatePickerDialog.Version.VERSION_2);
@@ -424,8 +424,9 @@ public class ScheduleEventActivity extends AppCompatActivity
         year, monthOfYear, dayOfMonth);
 
     DateTime dateTimeHolder =  DateTime.now(DateTimeZone.forID("America/Chicago"));
-    // withDate keeps the current time of day and replaces only the date.
-    dateTimeHolder = dateTimeHolder.withDate(year, monthOfYear, dayOfMonth);
+    // withDate keeps the current time of day and replaces only the date. The picker counts
+    // months from 0, Joda from 1.
+    dateTimeHolder = dateTimeHolder.withDate(year, monthOfYear + 1, dayOfMonth);
 
     // Only the text view changes here. The stored dates used for booking stay as they were.
     setViewDateTime(startDateTextView, dateTimeHolder,  "E, MMM d, yyyy");
