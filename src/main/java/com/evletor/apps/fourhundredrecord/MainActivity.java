@@ -720,14 +720,12 @@ public class MainActivity extends AppCompatActivity {
     } //end method
 
     /**
-     * Shows the transportation screen, or leaves it the way the back key does.
+     * Hiding the transportation screen leaves it the way the back key does.
      *
-     * @param visible true to open the transportation screen, false to leave it
+     * @param visible false to leave the transportation screen
      */
     public void setTransportationVisible(boolean visible) {
-        if (visible) {
-            launchFragment(ActiveScreen.transportation_fragment);
-        } else {
+        if (!visible) {
             onBackPressed();
         }
     }

@@ -119,7 +119,7 @@ public class TransportationTest extends AppTest {
         });
         setDevicePosition(32.7790, -96.8030);
         searchDestination(fragment, "Klyde Warren");
-        assertNotNull(marker("Klyde Warren Park"));
+        assertEquals(marker("Klyde Warren Park").getPosition(), map.getCameraPosition().target);
 
         Button request = activity.findViewById(R.id.btn_request);
         request.performClick();

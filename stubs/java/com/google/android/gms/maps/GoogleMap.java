@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map shown by a {@link MapView}. The stand-in draws no tiles; it keeps its markers, camera,
- * style and settings so they can be read back.
+ * The map shown by a {@link MapView}. The stand-in draws no tiles; it keeps its markers and camera
+ * so they can be read back.
  */
 public final class GoogleMap {
 
@@ -28,11 +28,7 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
     private float minZoomPreference = 2f;
     private float maxZoomPreference = 21f;
-    private boolean myLocationEnabled;
-    private MapStyleOptions mapStyle;
     private OnMapLoadedCallback mapLoadedCallback;
-    private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap() {
     }
@@ -47,26 +43,6 @@ public final class GoogleMap {
     /** Stand-in accessor: the markers on the map, in the order added, without removed ones. */
     public List<Marker> getMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    /**
-     * Stand-in for a user's tap on a marker, as there is no touch on this map: calls the
-     * marker-click listener and, unless it returns true, opens the marker's info window and calls
-     * the info-window click listener. Returns the listener's result (false without a listener, or
-     * for a marker not on this map).
-     */
-    public boolean clickMarker(Marker marker) {
-        if (!markers.contains(marker)) {
-            return false;
-        }
-        boolean consumed = markerClickListener != null && markerClickListener.onMarkerClick(marker);
-        if (!consumed) {
-            marker.showInfoWindow();
-            if (infoWindowClickListener != null) {
-                infoWindowClickListener.onInfoWindowClick(marker);
-            }
-        }
-        return consumed;
     }
 
     /**
@@ -86,16 +62,14 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     /**
-     * Applies a style, or clears it for null. Returns false, keeping the old style, when the JSON
-     * is not a JSON array.
+     * Checks a style, or accepts null to clear it. Returns false when the JSON is not a JSON array;
+     * the stand-in map draws no styles.
      */
     public boolean setMapStyle(MapStyleOptions style) {
         if (style != null) {
@@ -108,21 +82,10 @@ public final class GoogleMap {
                 return false;
             }
         }
-        mapStyle = style;
         return true;
     }
 
-    /** Stand-in accessor: the style last applied, or null. */
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {

@@ -9,6 +9,6 @@ public final class BitmapDescriptorFactory {
 
     /** Returns a descriptor for the drawable resource. */
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId);
+        return new BitmapDescriptor();
     }
 }

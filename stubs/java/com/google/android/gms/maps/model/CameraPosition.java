@@ -30,7 +30,6 @@ public final class CameraPosition {
 
         private LatLng target;
         private float zoom;
-        private float tilt;
         private float bearing;
 
         public Builder() {
@@ -51,13 +50,8 @@ public final class CameraPosition {
             return this;
         }
 
-        public Builder tilt(float tilt) {
-            this.tilt = tilt;
-            return this;
-        }
-
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom, 0f, bearing);
         }
     }
 }

@@ -9,9 +9,6 @@ public final class Marker {
     private final List<Marker> mapMarkers;
     private LatLng position;
     private String title;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
-    private boolean infoWindowShown;
 
     /**
      * Stand-in constructor, called by GoogleMap.addMarker: mapMarkers is the map's live marker list,
@@ -41,35 +38,14 @@ public final class Marker {
 
     /** Sets the point of the image (fractions of its width and height) placed at the position. */
     public void setAnchor(float anchorU, float anchorV) {
-        this.anchorU = anchorU;
-        this.anchorV = anchorV;
     }
 
-    /** Stand-in accessor: the horizontal anchor, 0.5 by default. */
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    /** Stand-in accessor: the vertical anchor, 1.0 (bottom) by default. */
-    public float getAnchorV() {
-        return anchorV;
-    }
-
-    /** Shows this marker's info window, closing any other on the same map. */
+    /** The stand-in map draws no info windows. */
     public void showInfoWindow() {
-        for (Marker other : mapMarkers) {
-            other.infoWindowShown = false;
-        }
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 
     /** Removes this marker from its map. */
     public void remove() {
         mapMarkers.remove(this);
-        infoWindowShown = false;
     }
 }

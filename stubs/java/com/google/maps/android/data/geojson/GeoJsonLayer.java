@@ -17,14 +17,12 @@ import java.util.List;
 
 /**
  * The features of a GeoJSON file, for one map. The stand-in map draws nothing, so adding the layer
- * only marks it as shown.
+ * does nothing.
  */
 public class GeoJsonLayer {
 
-    private final GoogleMap map;
     private final List<GeoJsonFeature> features;
     private final GeoJsonPolygonStyle defaultPolygonStyle = new GeoJsonPolygonStyle();
-    private boolean layerOnMap;
 
     /**
      * Reads the GeoJSON in a raw resource.
@@ -34,23 +32,12 @@ public class GeoJsonLayer {
      */
     public GeoJsonLayer(GoogleMap map, int resourceId, Context context)
             throws IOException, JSONException {
-        this.map = map;
         this.features = Collections.unmodifiableList(
                 GeoJsonParser.parse(new JSONObject(readRaw(context, resourceId))));
     }
 
-    /** Marks the layer as shown on its map. */
+    /** Shows the layer on its map; the stand-in has nothing to draw. */
     public void addLayerToMap() {
-        layerOnMap = true;
-    }
-
-    public boolean isLayerOnMap() {
-        return layerOnMap;
-    }
-
-    /** Returns the map this layer belongs to. */
-    public GoogleMap getMap() {
-        return map;
     }
 
     public Iterable<GeoJsonFeature> getFeatures() {

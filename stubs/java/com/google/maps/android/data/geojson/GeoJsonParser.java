@@ -9,15 +9,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Turns GeoJSON into features: a FeatureCollection gives one per feature, a Feature gives one, and
- * a bare geometry gives one without properties. Only Polygon geometries are read; other types
+ * a bare geometry gives one. Only Polygon geometries are read; other types
  * give a feature whose geometry is null.
  */
 final class GeoJsonParser {
@@ -36,8 +32,7 @@ final class GeoJsonParser {
         } else if ("Feature".equals(type)) {
             features.add(parseFeature(geoJson));
         } else {
-            features.add(new GeoJsonFeature(parseGeometry(geoJson),
-                    Collections.<String, String>emptyMap()));
+            features.add(new GeoJsonFeature(parseGeometry(geoJson)));
         }
         return features;
     }
@@ -48,17 +43,7 @@ final class GeoJsonParser {
         if (geometryJson != null) {
             geometry = parseGeometry(geometryJson);
         }
-        Map<String, String> properties = new HashMap<>();
-        JSONObject propertiesJson = feature.optJSONObject("properties");
-        if (propertiesJson != null) {
-            Iterator<String> keys = propertiesJson.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                Object value = propertiesJson.get(key);
-                properties.put(key, value == JSONObject.NULL ? null : value.toString());
-            }
-        }
-        return new GeoJsonFeature(geometry, properties);
+        return new GeoJsonFeature(geometry);
     }
 
     private static Geometry parseGeometry(JSONObject geometry) throws JSONException {
