@@ -1,6 +1,7 @@
 // Stand-in for the Places compat SupportPlaceAutocompleteFragment API (no Google servers here).
 package com.google.android.libraries.places.compat.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -41,6 +42,7 @@ public class SupportPlaceAutocompleteFragment extends Fragment {
         EditText field = new EditText(inflater.getContext());
         field.setInputType(InputType.TYPE_CLASS_TEXT);
         field.setSingleLine(true);
+        field.setBackgroundColor(Color.WHITE);
         field.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         field.setHint(hint);
         field.setText(text);
