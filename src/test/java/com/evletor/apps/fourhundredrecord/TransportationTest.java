@@ -89,6 +89,23 @@ public class TransportationTest extends AppTest {
         idle();
     }
 
+    /** Plays the driver's side: holds the newest ride request, or null once it is removed. */
+    private DataSnapshot[] watchRideRequests() {
+        DataSnapshot[] written = new DataSnapshot[1];
+        root.child("transportRequest").addChildEventListener(new ChildEventListener() {
+            @Override public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
+                written[0] = snapshot;
+            }
+            @Override public void onChildChanged(DataSnapshot snapshot, String previousChildName) { }
+            @Override public void onChildRemoved(DataSnapshot snapshot) {
+                written[0] = null;
+            }
+            @Override public void onChildMoved(DataSnapshot snapshot, String previousChildName) { }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        return written;
+    }
+
     private void searchDestination(TransportationFragment fragment, String query) {
         EditText search = (EditText) fragment.getChildFragmentManager()
                 .findFragmentById(R.id.autocomplete_fragment).getView();
@@ -105,18 +122,7 @@ public class TransportationTest extends AppTest {
         setDriver(true);
         assertNotNull(marker("Driver"));
 
-        final DataSnapshot[] written = new DataSnapshot[1];
-        root.child("transportRequest").addChildEventListener(new ChildEventListener() {
-            @Override public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
-                written[0] = snapshot;
-            }
-            @Override public void onChildChanged(DataSnapshot snapshot, String previousChildName) { }
-            @Override public void onChildRemoved(DataSnapshot snapshot) {
-                written[0] = null;
-            }
-            @Override public void onChildMoved(DataSnapshot snapshot, String previousChildName) { }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
+        DataSnapshot[] written = watchRideRequests();
         setDevicePosition(32.7790, -96.8030);
         searchDestination(fragment, "Klyde Warren");
         assertEquals(marker("Klyde Warren Park").getPosition(), map.getCameraPosition().target);
@@ -175,27 +181,15 @@ public class TransportationTest extends AppTest {
         TransportationFragment fragment = openTransportation();
         setDriver(true);
         requestRideTo(fragment, "Farmers Market");
-        DatabaseReference requests = root.child("transportRequest");
-        final String[] key = new String[1];
-        requests.addChildEventListener(new ChildEventListener() {
-            @Override public void onChildAdded(DataSnapshot snapshot, String previousChildName) {
-                key[0] = snapshot.getKey();
-            }
-            @Override public void onChildChanged(DataSnapshot snapshot, String previousChildName) { }
-            @Override public void onChildRemoved(DataSnapshot snapshot) {
-                key[0] = null;
-            }
-            @Override public void onChildMoved(DataSnapshot snapshot, String previousChildName) { }
-            @Override public void onCancelled(DatabaseError error) { }
-        });
+        DataSnapshot[] written = watchRideRequests();
         idle();
-        requests.child(key[0]).child("tripStatus").setValue("active");
+        written[0].getRef().child("tripStatus").setValue("active");
         idle();
         assertEquals(activity.getString(R.string.transport_button_ontrip_title), buttonLabel());
 
         activity.findViewById(R.id.btn_request).performClick();
         idle();
-        assertNotNull(key[0]);
+        assertNotNull(written[0]);
         assertEquals(activity.getString(R.string.transport_button_ontrip_title), buttonLabel());
     }
 
