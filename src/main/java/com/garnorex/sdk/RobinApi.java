@@ -52,11 +52,15 @@ public class RobinApi {
     }
 
     private static String loadEndpoint() {
+        InputStream in = RobinApi.class.getResourceAsStream("api.properties");
+        if (in == null) {
+            throw new IllegalStateException("com/garnorex/sdk/api.properties is missing");
+        }
         Properties settings = new Properties();
-        try (InputStream in = RobinApi.class.getResourceAsStream("api.properties")) {
-            settings.load(in);
-        } catch (IOException | NullPointerException e) {
-            throw new IllegalStateException("com/garnorex/sdk/api.properties is missing", e);
+        try (InputStream settingsFile = in) {
+            settings.load(settingsFile);
+        } catch (IOException e) {
+            throw new IllegalStateException("com/garnorex/sdk/api.properties is unreadable", e);
         }
         return settings.getProperty("endpoint");
     }

@@ -4,11 +4,11 @@ package com.google.maps.android.data.geojson;
 import android.content.Context;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.common.io.ByteStreams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -51,13 +51,7 @@ public class GeoJsonLayer {
 
     private static String readRaw(Context context, int resourceId) throws IOException {
         try (InputStream in = context.getResources().openRawResource(resourceId)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
         }
     }
 }
