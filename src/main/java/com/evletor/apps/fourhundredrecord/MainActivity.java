@@ -869,6 +869,8 @@ public class MainActivity extends AppCompatActivity {
             setTitle(getString(R.string.dashboard_food_drink));
         } else if (frag instanceof BuildingServicesFragment) {
             setTitle(getString(R.string.dashboard_building_services));
+        } else if (frag instanceof DirectoryFragment) {
+            setTitle("Directory");
         }
 
     }

@@ -46,6 +46,13 @@ public class NavigationTest extends AppTest {
             assertTrue(shown() instanceof MainFragment);
             assertEquals("400 Record", activity.getTitle().toString());
         }
+
+        tap(R.id.button_dashboard_directory);
+        tap(R.id.button_dashboard_amenities);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof DirectoryFragment);
+        assertEquals("Directory", activity.getTitle().toString());
     }
 
     @Test
