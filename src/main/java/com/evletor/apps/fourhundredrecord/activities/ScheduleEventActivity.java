@@ -49,6 +49,8 @@ public class ScheduleEventActivity extends AppCompatActivity
   String eventTitle;
   String eventDescription;
   String meetingRoomImageUrl;
+  // Set by the date or time field tapped last, so the picker's result goes to the end, not the start
+  boolean pickingEnd;
 
   // all views in schedule
   TextView startDateTextView;
@@ -315,6 +317,7 @@ public class ScheduleEventActivity extends AppCompatActivity
     startDateTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        pickingEnd = false;
         showDatePicker();
       }
     });
@@ -322,6 +325,7 @@ public class ScheduleEventActivity extends AppCompatActivity
     startTimeTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        pickingEnd = false;
         showTimePicker();
       }
     });
@@ -329,6 +333,7 @@ public class ScheduleEventActivity extends AppCompatActivity
     endDateTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        pickingEnd = true;
         showDatePicker();
       }
     });
@@ -336,6 +341,7 @@ public class ScheduleEventActivity extends AppCompatActivity
     endTimeTextView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
+        pickingEnd = true;
         showTimePicker();
       }
     });
@@ -360,10 +366,10 @@ public class ScheduleEventActivity extends AppCompatActivity
       mDateTime =  DateTime.now(DateTimeZone.forID("America/Chicago"));
     }
 
-    // SimpleDateFormat uses the device's default zone and locale, and toDate() drops the Joda
-    // zone. Text can therefore differ from the Chicago time when the device is set to another
-    // zone.
+    // SimpleDateFormat uses the device's default locale; its zone is set to the date's own zone,
+    // since toDate() drops the Joda zone.
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
+    simpleDateFormat.setTimeZone(mDateTime.getZone().toTimeZone());
     textView.setText(simpleDateFormat.format(mDateTime.toDate()));
   }
 
@@ -406,11 +412,18 @@ public class ScheduleEventActivity extends AppCompatActivity
     String time = "You picked the following time: " + hourString+"h"+minuteString+"m"+secondString+"s";
 
     DateTime dateTimeHolder =  DateTime.now(DateTimeZone.forID("America/Chicago"));
-    // withTime keeps today's Chicago date and replaces only the time, with milliseconds cleared.
-    dateTimeHolder = dateTimeHolder.withTime(hourOfDay, minute, second, 0);
+    DateTime picked = pickingEnd ? endDate : startDate;
+    // withTime keeps the field's date (today's Chicago date while none is set) and replaces only
+    // the time, with milliseconds cleared.
+    dateTimeHolder = (picked != null ? picked : dateTimeHolder).withTime(hourOfDay, minute, second, 0);
 
-    // Only the text view changes here. startDate and endDate keep the values set in onCreate.
-    setViewDateTime(startTimeTextView, dateTimeHolder, "h:mm a");
+    // The picked field's stored date, used for booking, changes along with its text view.
+    if (pickingEnd) {
+      endDate = dateTimeHolder;
+    } else {
+      startDate = dateTimeHolder;
+    }
+    setViewDateTime(pickingEnd ? endTimeTextView : startTimeTextView, dateTimeHolder, "h:mm a");
 
   }
 
@@ -424,12 +437,18 @@ public class ScheduleEventActivity extends AppCompatActivity
         year, monthOfYear, dayOfMonth);
 
     DateTime dateTimeHolder =  DateTime.now(DateTimeZone.forID("America/Chicago"));
-    // withDate keeps the current time of day and replaces only the date. The picker counts
-    // months from 0, Joda from 1.
-    dateTimeHolder = dateTimeHolder.withDate(year, monthOfYear + 1, dayOfMonth);
+    DateTime picked = pickingEnd ? endDate : startDate;
+    // withDate keeps the field's time of day (the current one while none is set) and replaces
+    // only the date. The picker counts months from 0, Joda from 1.
+    dateTimeHolder = (picked != null ? picked : dateTimeHolder).withDate(year, monthOfYear + 1, dayOfMonth);
 
-    // Only the text view changes here. The stored dates used for booking stay as they were.
-    setViewDateTime(startDateTextView, dateTimeHolder,  "E, MMM d, yyyy");
+    // The picked field's stored date, used for booking, changes along with its text view.
+    if (pickingEnd) {
+      endDate = dateTimeHolder;
+    } else {
+      startDate = dateTimeHolder;
+    }
+    setViewDateTime(pickingEnd ? endDateTextView : startDateTextView, dateTimeHolder,  "E, MMM d, yyyy");
 
   }
 

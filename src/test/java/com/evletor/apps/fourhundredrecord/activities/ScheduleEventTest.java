@@ -87,8 +87,12 @@ public class ScheduleEventTest extends AppTest {
         assertEquals("End Date can't be in the past", snackbarText(activity));
     }
 
+    private String shown(int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
     @Test
-    public void pickersOpenAndSetTheShownStart() {
+    public void pickersSetTheStartAndEndThatAreBooked() {
         DateTime start = DateTime.now(CHICAGO).plusDays(6);
         open(start, start.plusHours(1), "Pick", "Picking");
         activity.findViewById(R.id.txt_start_date).performClick();
@@ -96,20 +100,32 @@ public class ScheduleEventTest extends AppTest {
         DatePickerDialog datePicker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         assertEquals(DateTime.now(CHICAGO).getMonthOfYear() - 1, datePicker.getSelectedDay().getMonth());
         activity.onDateSet(datePicker, 2027, 0, 15);
-        String shown = ((TextView) activity.findViewById(R.id.txt_start_date)).getText().toString();
-        assertTrue(shown, shown.contains("Jan") && shown.endsWith("2027"));
+        assertTrue(shown(R.id.txt_start_date), shown(R.id.txt_start_date).contains("Jan 15") && shown(R.id.txt_start_date).endsWith("2027"));
 
         activity.findViewById(R.id.txt_start_time).performClick();
         idle();
         TimePickerDialog timePicker = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
         TimeZone zone = TimeZone.getDefault();
         try {
-            // The device is in Dallas; the screen formats in the device's zone.
-            TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+            // The device is set to another zone; the screen still shows the Chicago time.
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
             activity.onTimeSet(timePicker, 0, 5, 0);
         } finally {
             TimeZone.setDefault(zone);
         }
-        assertEquals("12:05 AM", ((TextView) activity.findViewById(R.id.txt_start_time)).getText().toString());
+        assertEquals("12:05 AM", shown(R.id.txt_start_time));
+        assertEquals(new DateTime(2027, 1, 15, 0, 5, CHICAGO), activity.startDate);
+
+        activity.findViewById(R.id.txt_end_date).performClick();
+        idle();
+        activity.onDateSet(datePicker, 2027, 0, 16);
+        activity.findViewById(R.id.txt_end_time).performClick();
+        idle();
+        activity.onTimeSet(timePicker, 1, 30, 0);
+        assertTrue(shown(R.id.txt_end_date), shown(R.id.txt_end_date).contains("Jan 16"));
+        assertEquals("1:30 AM", shown(R.id.txt_end_time));
+        assertTrue(shown(R.id.txt_start_date), shown(R.id.txt_start_date).contains("Jan 15"));
+        assertEquals("12:05 AM", shown(R.id.txt_start_time));
+        assertEquals(new DateTime(2027, 1, 16, 1, 30, CHICAGO), activity.endDate);
     }
 }
