@@ -16,8 +16,11 @@ const USERS = [
   { username: 'booker@tower.example', password: 'bookerpass1', name: 'Bea Booker', phone: '2145550102' },
   { username: 'newbie@tower.example', password: 'newbiepass1', name: 'Nina Newbie', phone: null },
 ];
-const BOOKING_ROLE = 'Room Booking';
-const BOOKERS = ['booker@tower.example'];
+// Every user is a tenant; the booker holds both roles, and the tenants role is made first.
+const ROLES = [
+  { name: 'Tenants', members: USERS.map((u) => u.username) },
+  { name: 'Room Booking', members: ['booker@tower.example'] },
+];
 const DIRECTORY = [
   { businessName: 'Lobby Cafe', suite: '100', floor: 1 },
   { businessName: 'Tower Security', suite: '110', floor: 1 },
@@ -86,16 +89,16 @@ async function seedUser(u) {
   return user.objectId;
 }
 
-async function seedRole(userIds) {
-  const wanted = BOOKERS.map((name) => userIds[name]);
-  let { results } = await api('GET', '/roles' + where({ name: BOOKING_ROLE }));
+async function seedRole({ name, members: usernames }, userIds) {
+  const wanted = usernames.map((username) => userIds[username]);
+  let { results } = await api('GET', '/roles' + where({ name }));
   if (results.length === 0) {
     await api('POST', '/roles', {
-      name: BOOKING_ROLE,
+      name,
       ACL: PUBLIC_READ,
       users: { __op: 'AddRelation', objects: wanted.map((id) => pointer('_User', id)) },
     });
-    console.log(`role ${BOOKING_ROLE}: created`);
+    console.log(`role ${name}: created`);
     return;
   }
   const role = results[0];
@@ -117,7 +120,7 @@ async function seedRole(userIds) {
     if (add.length) changes.users = { __op: 'AddRelation', objects: add.map((id) => pointer('_User', id)) };
   }
   if (Object.keys(changes).length) await api('PUT', '/roles/' + role.objectId, changes);
-  console.log(`role ${BOOKING_ROLE}: ${add.length || remove.length || changes.ACL ? 'reset' : 'ok'}`);
+  console.log(`role ${name}: ${add.length || remove.length || changes.ACL ? 'reset' : 'ok'}`);
 }
 
 async function seedDirectory() {
@@ -143,7 +146,7 @@ async function seedDirectory() {
 async function main() {
   const userIds = {};
   for (const u of USERS) userIds[u.username] = await seedUser(u);
-  await seedRole(userIds);
+  for (const role of ROLES) await seedRole(role, userIds);
   await seedDirectory();
   await api('PUT', '/config', { params: CONFIG });
   console.log('config: ' + JSON.stringify(CONFIG));

@@ -294,8 +294,9 @@ public class MeetingRoomActivity extends AppCompatActivity {
                     DateTime startTime = event.getStartedAt();
                     DateTime endTime = event.getEndedAt();
 
-                    // Is the event happening during the slot? If it is then set it to unavailable
-                    if (startTime.isBefore(nextFourHourSlot) && endTime.isAfter(nextFourHourSlot)) {
+                    // Is the event happening during any part of the slot, which ends one hour
+                    // minus one second after its start? If it is then set it to unavailable
+                    if (startTime.isBefore(nextFourHourSlot.plusHours(1).minusSeconds(1)) && endTime.isAfter(nextFourHourSlot)) {
                         isSlotAvailable = false;
                     } else {
                         isSlotAvailable = true;
@@ -396,9 +397,10 @@ public class MeetingRoomActivity extends AppCompatActivity {
             return;
         }
 
-        // Only the first role linked to the current user is checked. Booking is allowed only if
-        // that role's name equals roleName.
+        // Only a role named roleName that is linked to the current user is looked for. Booking is
+        // allowed only if one is found.
         roleQuery.whereEqualTo("users", ParseUser.getCurrentUser());
+        roleQuery.whereEqualTo("name", roleName);
 
         roleQuery.getFirstInBackground(new GetCallback<ParseRole>() {
             public void done(ParseRole role, ParseException e) {

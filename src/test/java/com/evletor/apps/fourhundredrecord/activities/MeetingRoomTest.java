@@ -94,17 +94,19 @@ public class MeetingRoomTest extends AppTest {
     }
 
     @Test
-    public void quickSlotIsTakenOnlyWhileAnEventCoversItsStart() throws Exception {
+    public void quickSlotIsTakenByAnEventInAnyPartOfItsHour() throws Exception {
         MeetingRoomActivity room = open(102, "Huddle Room");
         DateTime second = DateTime.now(DateTimeZone.forID("America/Chicago")).plusHours(2);
         second = second.withTime(second.getHourOfDay(), 0, 1, 0);
+        // The first event lies inside the second slot's hour; the other fills the third slot's
+        // hour exactly, from one o'clock to the next, and leaves the slots beside it free.
         room.updateQuickSlots(Arrays.asList(
-                event(second.minusMinutes(10), second.plusMinutes(10)),
-                event(second.plusHours(5), second.plusHours(6))));
+                event(second.plusMinutes(15), second.plusMinutes(30)),
+                event(second.plusHours(1).minusSeconds(1), second.plusHours(2).minusSeconds(1))));
 
         int green = ContextCompat.getColor(room, R.color.colorTimerBgGreen);
         int red = ContextCompat.getColor(room, R.color.colorTimerBgRed);
-        assertEquals(Arrays.asList(true, false, true, true), room.slotAvailability);
+        assertEquals(Arrays.asList(true, false, false, true), room.slotAvailability);
         assertEquals(green, color(room.timeSlots[0]));
         assertEquals(red, color(room.timeSlots[1]));
         assertEquals(second.getHourOfDay() + ":00", room.timeSlots[1].getText().toString());
