@@ -77,13 +77,14 @@ public class MainActivity extends AppCompatActivity {
      */
     private ActiveScreen mActiveScreen = ActiveScreen.main_fragment;
     /**
-     * launchFragment assigns this whenever the amenities screen is launched. onBackPressed
-     * dereferences it without a null check whenever mActiveScreen is amenities_fragment.
+     * launchFragment assigns this whenever the amenities screen is launched, and setActiveFragment
+     * whenever it is shown again. onBackPressed dereferences it without a null check whenever
+     * mActiveScreen is amenities_fragment.
      */
     AmenitiesFragment mAmenitiesFragment = null;
     /**
      * Kept so login and logout results can reach the transport screen. setActiveFragment drops it
-     * once another screen becomes active.
+     * once another screen becomes active, and keeps it again when the screen returns.
      */
     TransportationFragment mTransportFragment = null;
     BuildingServicesFragment mBuildingServicesFragment = null;
@@ -834,12 +835,16 @@ public class MainActivity extends AppCompatActivity {
             mActiveScreen = ActiveScreen.main_fragment;
         } else if (frag instanceof AmenitiesFragment) {
             mActiveScreen = ActiveScreen.amenities_fragment;
+            mAmenitiesFragment = (AmenitiesFragment) frag;
         } else if (frag instanceof TransportationFragment) {
             mActiveScreen = ActiveScreen.transportation_fragment;
+            mTransportFragment = (TransportationFragment) frag;
         } else if (frag instanceof FoodDrinkFragment) {
             mActiveScreen = ActiveScreen.food_drink_fragment;
+            mFoodDrinkFragment = (FoodDrinkFragment) frag;
         } else if (frag instanceof BuildingServicesFragment) {
             mActiveScreen = ActiveScreen.building_services_fragment;
+            mBuildingServicesFragment = (BuildingServicesFragment) frag;
         } else if (frag instanceof DirectoryFragment) {
             mActiveScreen = ActiveScreen.directory_fragment;
         }

@@ -49,7 +49,13 @@ public class AccountTest extends AppTest {
     @Test
     public void signOutLogsOutAndTellsTheTransportScreen() throws Exception {
         logIn("tenant@tower.example", "tenantpass1");
-        View overlay = openTransportation();
+        openTransportation();
+        // Away to another screen and back: the transport screen shown again still hears of it.
+        activity.findViewById(R.id.button_dashboard_amenities).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        View overlay = activity.findViewById(R.id.transport_overlay);
         assertEquals(View.GONE, overlay.getVisibility());
 
         shadowOf(activity).clickMenuItem(R.id.action_account);

@@ -79,11 +79,19 @@ public class NavigationTest extends AppTest {
         activity.onBackPressed();
         idle();
 
+        // Building services, another screen, building services again, then back twice to the first
         tap(R.id.button_dashboard_concierge);
+        tap(R.id.button_dashboard_amenities);
+        tap(R.id.button_dashboard_concierge);
+        activity.onBackPressed();
+        idle();
+        activity.onBackPressed();
+        idle();
         tap(R.id.button_security_desk);
         BuildingServicesFragment services = (BuildingServicesFragment) shown();
         activity.onBackPressed();
         assertEquals(BuildingServicesFragment.BuildingServicesCardState.building_services_nav_card, services.getCurrentCard());
+        assertTrue(shown() instanceof BuildingServicesFragment);
         activity.onBackPressed();
         idle();
 
