@@ -140,6 +140,11 @@ public class TransportationTest extends AppTest {
         written[0].getRef().child("tripStatus").setValue("accepted");
         idle();
         assertEquals(activity.getString(R.string.transport_button_accepted_detail), ShadowToast.getTextOfLatestToast());
+        // The driver going off duty and back leaves the accepted ride to be cancelled.
+        setDriver(false);
+        assertEquals(activity.getString(R.string.transport_button_cancel_title), request.getText());
+        setDriver(true);
+        assertEquals(activity.getString(R.string.transport_button_cancel_title), request.getText());
 
         request.performClick();
         idle();

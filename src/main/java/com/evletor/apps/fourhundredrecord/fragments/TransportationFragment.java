@@ -632,9 +632,10 @@ public class TransportationFragment extends Fragment implements
             // push a new child and use its key for our request
             String getKey = databaseReference.child("transportRequest")
                                              .push().getKey();
-            myTransportRequestReference = databaseReference.child("transportRequest").child(Objects.requireNonNull(getKey));
-            // create the transportRequestColor listener
+            // create the transportRequestColor listener, which first detaches the old one from the
+            // old request
             transportRequestListener = createTransportRequestListener();
+            myTransportRequestReference = databaseReference.child("transportRequest").child(Objects.requireNonNull(getKey));
             myTransportRequestReference.addValueEventListener(transportRequestListener);
             // Notify the database that a new transportRequestColor has been ordered.
             myTransportRequestReference.setValue(newRequest);
@@ -752,7 +753,7 @@ public class TransportationFragment extends Fragment implements
                     // Driver is currently unavailable, hide pin & show message
                     Timber.d("Driver is currently unavailable, hide pin & show message");
                     setDialogVisible(true, getString(R.string.transport_text_unavailable), true);
-                    if (tripState != TripState.TRIP_UNAVAILABLE) {
+                    if (tripState == TripState.TRIP_NORMAL) {
                         updateUiForTripStatus("unavailable");
                     }
                     // remove our driverMarker
