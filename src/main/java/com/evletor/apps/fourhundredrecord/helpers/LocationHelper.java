@@ -111,11 +111,11 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         }
 
         // Updates are removed only while connected, because removeLocationUpdates needs a
-        // connected client.
+        // connected client. Disconnecting also cancels a connection still under way.
         if (apiClient.isConnected()) {
             stopLocationUpdates();
-            apiClient.disconnect();
         }
+        apiClient.disconnect();
 
     }//disconnect
 
