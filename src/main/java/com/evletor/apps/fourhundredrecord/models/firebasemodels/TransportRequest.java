@@ -19,10 +19,10 @@ import java.util.Map;
 public class TransportRequest {
 
     /**
-     * Each field's database key comes from its getter name, and getRequestTime writes
-     * "requestTime".
+     * Each field's database key comes from its getter name, so this names the "requestTime" key
+     * that getRequestTime writes.
      */
-    public static final String REQUEST_TIME_KEY="serverRequestTimeStamp";
+    public static final String REQUEST_TIME_KEY="requestTime";
 
     public static final String TRIP_STATUS_REQUESTED = "requested";
 
