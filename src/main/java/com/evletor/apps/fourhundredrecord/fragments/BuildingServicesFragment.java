@@ -102,7 +102,7 @@ public class BuildingServicesFragment extends androidx.fragment.app.Fragment {
             }
         };
 
-        // The first value goes in as the subject argument and the array as the recipients.
+        // The first value goes in as the mailto address and the array as the CC list.
         View.OnClickListener emailManagementListener = (view) -> {
             Timber.d("BuildingServicesFragment::emailManagementListener:: emailManagement BUtton clicked");
             if(getActivity() != null) {
