@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
         forgotPasswordButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                showForgotPasswordDialog2();
+                showForgotPasswordDialog();
             }
         });
 
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
      * Shows the Forgot Password Dialog box. User will be able to enter their email which will be used to request
      * a password reset
      */
-    private void showForgotPasswordDialog2() {
+    private void showForgotPasswordDialog() {
 
         Timber.d("LoginActivity:showForgotPasswordDialog:: showForgotPasswordDialog() called");
         // Build the dialog; it can't be dismissed by tapping outside of it
@@ -245,7 +245,7 @@ public class LoginActivity extends AppCompatActivity {
                 String emailToVerify = resetEmailField.getText().toString();
                 // Validation and the reset request happen before the dialog is dismissed. An
                 // invalid email only shows a toast, and the dialog does not reopen.
-                verifyEmailThenReset2(emailToVerify);
+                verifyEmailThenReset(emailToVerify);
 
                 // Once we push the reset button hide the keyboard
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity {
      * Verify the email entered to reset the user's password, if it's valid then trigger the password to be sent
      * @param emailToVerify The email to validate and reset password
      */
-    private void verifyEmailThenReset2(String emailToVerify) {
+    private void verifyEmailThenReset(String emailToVerify) {
         Timber.d("LoginActivity:verifyEmailThenReset:: verifyEmailThenReset() called. email = %s", emailToVerify);
         if (isEmailValid(emailToVerify)) {
             resetPassword(emailToVerify);
