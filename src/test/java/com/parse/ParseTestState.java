@@ -11,7 +11,9 @@ public final class ParseTestState {
 
     public static void reset() {
         // The queue of saves to retry was never started here (no connectivity notifier), and its
-        // shutdown would fail on that.
+        // shutdown would fail on that. Parse.initialize also makes it in a background task, which
+        // could put one back before destroy; made here first, that task finds it and makes none.
+        Parse.getEventuallyQueue();
         Parse.eventuallyQueue = null;
         Parse.destroy();
     }
