@@ -962,7 +962,7 @@ public class MainActivity extends AppCompatActivity {
                     .setCustomAnimations(enterAnimation,exitAnimation,popEnterAnimation,popExitAnimation)
                     .replace(R.id.main_fragment_container, newFragment)
                     // add the transaction to the back stack without a name
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         } // end if
 
@@ -986,7 +986,7 @@ public class MainActivity extends AppCompatActivity {
                     .setCustomAnimations(enterAnimation,exitAnimation,popEnterAnimation,popExitAnimation)
                     .replace(R.id.main_fragment_container, newFragment)
                     // add the transaction to the back stack without a name
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         } // end if
 
@@ -1004,7 +1004,7 @@ public class MainActivity extends AppCompatActivity {
                     .setCustomAnimations(enterAnimation,exitAnimation,popEnterAnimation,popExitAnimation)
                     .replace(R.id.main_fragment_container, newFragment)
                     // add the transaction to the back stack without a name
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         } // end if
 
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity {
                     .setCustomAnimations(enterAnimation,exitAnimation, popEnterAnimation, popExitAnimation)
                     .replace(R.id.main_fragment_container, newFragment)
                     // add the transaction to the back stack without a name
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         } // end if
 
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
                     .setCustomAnimations(enterAnimation,exitAnimation,popEnterAnimation,popExitAnimation)
                     .replace(R.id.main_fragment_container, newFragment)
                     // add the transaction to the back stack without a name
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         } // end if
 

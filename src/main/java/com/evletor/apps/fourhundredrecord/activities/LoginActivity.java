@@ -30,7 +30,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.helpers.FormatUtils;
 import com.parse.LogInCallback;
@@ -214,8 +213,7 @@ public class LoginActivity extends AppCompatActivity {
         ImageView bgImage = (ImageView) findViewById(R.id.img_main_bg);
         // The image is loaded asynchronously into the ImageView, so the layout is drawn before the
         // background appears.
-        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(this).load(Integer.valueOf(R.drawable.fourhunderdbg)).centerCrop();
-        requestBuilder.into(bgImage);
+        Glide.with(this).load(R.drawable.fourhunderdbg).centerCrop().into(bgImage);
     }
 
     /**

@@ -98,9 +98,9 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
         // An empty or missing URL falls back to the bundled meeting room image.
         if (!TextUtils.isEmpty(imageUrl)) {
-            requestBuilder = (RequestBuilder) Glide.with(this).load((Object) imageUrl).centerCrop();
+            requestBuilder = Glide.with(this).load(imageUrl).centerCrop();
         } else {
-            requestBuilder = (RequestBuilder) Glide.with(this).load((Object) Integer.valueOf(R.drawable.meetingroom)).centerCrop();
+            requestBuilder = Glide.with(this).load((Object) Integer.valueOf(R.drawable.meetingroom)).centerCrop();
         }
 
         requestBuilder.into(backdropImage);

@@ -198,8 +198,8 @@ public class ScheduleEventActivity extends AppCompatActivity
 
       // An extra of 0, whether absent or set to 0, means no time was passed. A value of exactly
       // the epoch is therefore treated as absent.
-      final Long startE = b.getLong("event_start_date", 0);
-      final Long endE = b.getLong("event_end_date", 0);
+      long startE = b.getLong("event_start_date", 0);
+      long endE = b.getLong("event_end_date", 0);
 
       DateTimeZone dateTimeZone = DateTimeZone.forID("America/Chicago");
 

@@ -29,6 +29,8 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.evletor.apps.fourhundredrecord.MainActivity;
 import com.evletor.apps.fourhundredrecord.R;
 import com.evletor.apps.fourhundredrecord.helpers.FormatUtils;
@@ -51,9 +53,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.libraries.places.compat.Place;
-import com.google.android.libraries.places.compat.PlaceBufferResponse;
 import com.google.android.libraries.places.compat.Places;
 import com.google.android.libraries.places.compat.ui.PlaceSelectionListener;
 import com.google.android.libraries.places.compat.ui.SupportPlaceAutocompleteFragment;
@@ -155,8 +155,8 @@ public class TransportationFragment extends Fragment implements
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         // load in our background using glide
-        com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity())).load(Integer.valueOf(R.drawable.transportation))
-               .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).centerCrop()
+        Glide.with(Objects.requireNonNull(getActivity())).load(R.drawable.transportation)
+               .diskCacheStrategy(DiskCacheStrategy.DATA).centerCrop()
                .into(mViewMainBg);
         if (mMapView != null) {
             Timber.d("MapView is not null, do MapVIew>onCreate then call getMapAsync");
@@ -187,7 +187,7 @@ public class TransportationFragment extends Fragment implements
     public void onMapReady(GoogleMap googleMap) {
         Timber.d("TransportationFragment::onMapReady: The Map is ready. Wait for it to load all tiles before moving to a location");
         this.map = googleMap;
-        map.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) this);
+        map.setOnMapLoadedCallback(this);
         setupMapStyle();
         // The boundary has to be loaded before the autocomplete setup and any request checks use
         // it.
@@ -209,8 +209,8 @@ public class TransportationFragment extends Fragment implements
                                   .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_building))
                                   .title("400 Record"));
         moveCamera(fourHundredLoc, 16f);
-        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
-        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+        map.setOnMarkerClickListener(this);
+        map.setOnInfoWindowClickListener(this);
         updateMyLocation();
     }
 
@@ -952,7 +952,7 @@ public class TransportationFragment extends Fragment implements
         else {
             // add a marker to the map. We got this place ID when we created the request in the first place
             Places.getGeoDataClient(getActivity()).getPlaceById(placeID)
-                         .addOnSuccessListener((OnSuccessListener<PlaceBufferResponse>) placeBufferResponse -> {
+                         .addOnSuccessListener(placeBufferResponse -> {
                              if (placeBufferResponse.getCount() > 0) {
                                  Place place = placeBufferResponse.get(0);
                                  Timber.i("setDestinationPlace:onResult: Place found: %s", place.getName());

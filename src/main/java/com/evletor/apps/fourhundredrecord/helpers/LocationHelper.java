@@ -165,7 +165,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
             // Registers this helper, so fixes arrive through onLocationChanged until
             // stopLocationUpdates removes them.
-            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
         } else {
 
@@ -184,7 +184,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         Timber.d("LocationHelper:stopLocationUpdates: stopLocationUpdates was called, removing Location updates and releasing the reference to the activity");
 
         //if reading location, stop reading
-        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, (com.google.android.gms.location.LocationListener) this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
 
     }//stopLocationUpdates
 
