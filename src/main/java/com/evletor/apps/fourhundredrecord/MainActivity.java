@@ -1,5 +1,6 @@
 package com.evletor.apps.fourhundredrecord;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -785,13 +786,13 @@ public class MainActivity extends AppCompatActivity {
      */
     public void checkLocationPermission() {
 
-        if (PermissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+        if (PermissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             AppLogger.debug("MainActivity:::checkLocationPermission: SUCCESS, we have a LOCATION PERMISSION");
             return;
         }
 
         // Show the snackbar if the user denied the permission previously
-        else if (PermissionHelper.shouldShowRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
+        else if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             // (Snackbar) Offer to request the location permission again
             Snackbar.make(mContentMain, "You denied access to location before. Request again?", Snackbar.LENGTH_INDEFINITE)
                     .setAction("OK", new View.OnClickListener() {
@@ -799,14 +800,14 @@ public class MainActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // The same callback handles both request paths, so grant and denial
                             // are logged the same way either way.
-                            PermissionHelper.requestPermission(MainActivity.this, "android.permission.ACCESS_FINE_LOCATION", permissionLocationCallback);
+                            PermissionHelper.requestPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION, permissionLocationCallback);
                         }
                     }).show();
         }
 
         // Show location perm popup
         else {
-            PermissionHelper.requestPermission(this, "android.permission.ACCESS_FINE_LOCATION", permissionLocationCallback);
+            PermissionHelper.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, permissionLocationCallback);
 
         }
 
@@ -968,7 +969,7 @@ public class MainActivity extends AppCompatActivity {
 
         else if (frag == ActiveScreen.transportation_fragment && mActiveScreen != ActiveScreen.transportation_fragment) {
             // If we dont have location permission early exit! User has to allow location to proceed
-            if (!PermissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+            if (!PermissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 Toast.makeText(this, "You need to provide location permission to access this option.", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -4,6 +4,8 @@ package com.google.android.gms.location;
 /** How often and how precisely to receive location updates. Default interval: one hour. */
 public class LocationRequest {
 
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
     private long interval = 3600000L;
 
     public LocationRequest() {
@@ -26,7 +28,7 @@ public class LocationRequest {
         return this;
     }
 
-    /** Sets the priority, such as 100 (high accuracy) or 102 (balanced power and accuracy). */
+    /** Sets the priority, such as {@link #PRIORITY_BALANCED_POWER_ACCURACY}. */
     public LocationRequest setPriority(int priority) {
         return this;
     }

@@ -92,8 +92,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         // Sets the fastest rate for active location updates.
         locationRequest.setFastestInterval(10000L);
 
-        // 102: balanced power accuracy priority
-        locationRequest.setPriority(102);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
     }//createLocationRequest
 

@@ -90,7 +90,7 @@ public class PersistentMenu extends CoordinatorLayout {
      * Calls a custom animation if the android os is 13 or above or set the visibility
      * to instantly show the correct view on older OS's.
      */
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public void expandMenu(final boolean expand) {
 
         Timber.d("PersistentMenu::expandMenu:: expandMenu called");
