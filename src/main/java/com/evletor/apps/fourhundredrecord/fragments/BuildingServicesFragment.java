@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -29,7 +30,7 @@ import timber.log.Timber;
  * Hosts two cards, a navigation card and a feature detail card; only one is visible at a time once
  * a feature has been shown.
  */
-public class BuildingServicesFragment extends androidx.fragment.app.Fragment {
+public class BuildingServicesFragment extends Fragment {
     /**
      * Shared by every instance; popCardInorOut treats a value equal to this as "pop in", so
      * changing it flips which animation each call picks.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -29,7 +30,7 @@ import timber.log.Timber;
  * Hosts a navigation card with two venue buttons and a detail card that slides in for the chosen
  * venue.
  */
-public class FoodDrinkFragment extends androidx.fragment.app.Fragment {
+public class FoodDrinkFragment extends Fragment {
     /**
      * Shared by every instance; popCardInorOut treats a value equal to this as "pop in".
      */
