@@ -597,7 +597,7 @@ public class TransportationFragment extends Fragment implements
                 deviceName += (Build.MANUFACTURER + " " + Build.MODEL);
             }
             catch (Exception e) {
-                Timber.e("${javaClass.name}:requestRide: ERROR getting device name");
+                Timber.e("TransportationFragment:requestRide: ERROR getting device name");
                 deviceName += "Unknown Device";
             }
             // Add a new request to the transportRequestColor
