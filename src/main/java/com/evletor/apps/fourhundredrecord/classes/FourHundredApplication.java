@@ -26,12 +26,6 @@ import timber.log.Timber;
 
 public class FourHundredApplication extends Application {
 
-    static {
-        // Instantiating the class here runs no lifecycle code; Android still creates the real
-        // instance and calls onCreate.
-        new FourHundredApplication();
-    }
-
     @Override
     public void onCreate() {
         Log.d("com.fourhundred.android", "FourHundredApplication:onCreate: Application class created for the first and only time");
