@@ -589,9 +589,9 @@ public class MainActivity extends AppCompatActivity {
      * launches a new activity
      *
      * @param activityType: identifies the activity which we want to start
-     * @param loginIntentDataBundle: extras passed to the launched activity, may be null
+     * @param extras: extras passed to the launched activity, may be null
      */
-    public void launchActivity(int activityType, Bundle loginIntentDataBundle) {
+    public void launchActivity(int activityType, Bundle extras) {
         AppLogger.debug("MainActivity::LaunchNewActivity: Launching Activity via intents");
         Intent intent = null;
 
@@ -631,8 +631,8 @@ public class MainActivity extends AppCompatActivity {
         if (intent != null) {
 
             // If there is extra data to pass include it in the intent
-            if (loginIntentDataBundle != null)
-                intent.putExtras(loginIntentDataBundle);
+            if (extras != null)
+                intent.putExtras(extras);
 
             // Launch the new activity
             startActivity(intent);

@@ -126,18 +126,18 @@ public class AmenitiesActivity extends AppCompatActivity {
 
     /**
      * popCardInorOut: pops the navigation card in, or pops it out and then exits the activity
-     * @param showMeetingCard true to pop the card in, false to pop it out
+     * @param popIn true to pop the card in, false to pop it out
      */
-    public void popCardInorOut(boolean showMeetingCard){
+    public void popCardInorOut(boolean popIn){
 
         int animID ;
 
-        AppLogger.debug("AmenitiesActivity::popCardInorOut:: popCardInorOut called. PopIn = %b",showMeetingCard);
+        AppLogger.debug("AmenitiesActivity::popCardInorOut:: popCardInorOut called. PopIn = %b",popIn);
 
         //Check which one should we animate based on the requested function call and initial setup
-        animID = ( showMeetingCard == cardsShownByDefault) ?  R.anim.card_pop_in : R.anim.card_pop_out ;
+        animID = ( popIn == cardsShownByDefault) ?  R.anim.card_pop_in : R.anim.card_pop_out ;
 
-        if (showMeetingCard) {
+        if (popIn) {
             //Navigation card would be shown
             AnimationHelper.startViewAnimation(this,navCard, animID);
         } else {

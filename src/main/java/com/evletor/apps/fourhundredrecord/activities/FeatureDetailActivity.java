@@ -79,7 +79,7 @@ public class FeatureDetailActivity extends AppCompatActivity {
 
     private void bindDetails() {
 
-        TextView mTxtFeatueDetails = findViewById(R.id.txt_feature_details_title);
+        TextView featureDetailsTitle = findViewById(R.id.txt_feature_details_title);
         TextView featureDetails = findViewById(R.id.txt_feature_details);
         View btnContainer = findViewById(R.id.detail_btn_container);
         // The button container and the availability text start hidden and are shown only for
@@ -119,7 +119,7 @@ public class FeatureDetailActivity extends AppCompatActivity {
             btnContainer.setVisibility(View.VISIBLE);
         }
 
-        mTxtFeatueDetails.setText(featureDetailTitle);
+        featureDetailsTitle.setText(featureDetailTitle);
         featureDetails.setText(featureDetail);
     }
 

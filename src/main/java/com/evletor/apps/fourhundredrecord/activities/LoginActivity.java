@@ -227,13 +227,13 @@ public class LoginActivity extends AppCompatActivity {
         LayoutInflater dialogInflator = this.getLayoutInflater();
         // The view is inflated with a null root because the AlertDialog supplies its own parent
         // when setView is called.
-        View loadingView = dialogInflator.inflate(R.layout.dialog_reset_password, null);
+        View dialogView = dialogInflator.inflate(R.layout.dialog_reset_password, null);
 
         // Get the email EditText
-        final EditText resetEmailField = (EditText) loadingView.findViewById(R.id.txt_emailforpassword);
+        final EditText resetEmailField = (EditText) dialogView.findViewById(R.id.txt_emailforpassword);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setView(loadingView);
+        dialog.setView(dialogView);
 
         // On pressing a positive button, hide the keyboard and start the password reset procedure
         dialog.setPositiveButton("Reset", new DialogInterface.OnClickListener() {

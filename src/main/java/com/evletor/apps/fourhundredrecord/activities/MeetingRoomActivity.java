@@ -283,7 +283,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
         } else {
 
             // Check each slot to see if it's available or not
-            int dayIndex = 0;
+            int slotIndex = 0;
             for (DateTime nextFourHourSlot : slotStartTimes) {
 
                 Timber.d("MeetingRoomActivity:setupQuickSlots: nextFourHourSlot = %s", nextFourHourSlot.toDate());
@@ -312,18 +312,18 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
                 // Create the string based off of the Time Slot index and if the slot is in use or not
                 Timber.d("MeetingRoomActivity:setupQuickSlots: isSlotAvailable = %s", isSlotAvailable);
-                // dayIndex walks along with slotStartTimes, so each result goes into the matching
+                // slotIndex walks along with slotStartTimes, so each result goes into the matching
                 // slot view.
-                String timeSlotLabel = Integer.toString(slotStartTimes.get(dayIndex).getHourOfDay()) + ":00";
+                String timeSlotLabel = Integer.toString(slotStartTimes.get(slotIndex).getHourOfDay()) + ":00";
 
                 // Add slot availability
                 slotAvailability.add(isSlotAvailable);
                 // Set the Quick slot text view
-                setQuickSlotView(timeSlots[dayIndex], isSlotAvailable, timeSlotLabel, dayIndex);
+                setQuickSlotView(timeSlots[slotIndex], isSlotAvailable, timeSlotLabel, slotIndex);
 
                 // If we've hit the end of the array, stop indexing. Otherwise keep going
-                if (dayIndex < 4) {
-                    dayIndex++;
+                if (slotIndex < 4) {
+                    slotIndex++;
                 }
             }
         }

@@ -93,14 +93,14 @@ public class ScheduleEventActivity extends AppCompatActivity
       cancel = true;
     }
 
-    DateTime eventDate = DateTime.now(DateTimeZone.forID("America/Chicago"));
+    DateTime dateTimeNow = DateTime.now(DateTimeZone.forID("America/Chicago"));
     // Both checks return before the focus step below, so a bad date shows only the snackbar while
     // any field errors stay set without moving focus. A missing start counts as invalid.
-    if(startDate == null || startDate.isBefore(eventDate)) {
+    if(startDate == null || startDate.isBefore(dateTimeNow)) {
       AppLogger.error("ScheduleEventActivity:isEventValid:: mEventStart is before now");
       showSnackbar("Start Date can't be in the past");
       return false;
-    } else if (endDate == null || endDate.isBefore(eventDate) || endDate.isBefore(startDate)) {
+    } else if (endDate == null || endDate.isBefore(dateTimeNow) || endDate.isBefore(startDate)) {
       AppLogger.error("ScheduleEventActivity:isEventValid:: mEventEnd is before now");
       showSnackbar("End Date can't be in the past");
       return false;

@@ -68,11 +68,11 @@ public class DirectoryRecyclerViewAdapter extends RecyclerView.Adapter<Directory
         // this floor's list is added.
         holder.occupantContainer.removeAllViews();
 
-        for (DirectoryItem doi : holder.occupants){
-            FloorOccupantView foView = new FloorOccupantView(holder.rootView.getContext());
-            foView.setFloorOccupant(doi.getBusinessName());
-            foView.setSuiteName(doi.getSuite());
-            holder.occupantContainer.addView(foView);
+        for (DirectoryItem occupant : holder.occupants){
+            FloorOccupantView occupantView = new FloorOccupantView(holder.rootView.getContext());
+            occupantView.setFloorOccupant(occupant.getBusinessName());
+            occupantView.setSuiteName(occupant.getSuite());
+            holder.occupantContainer.addView(occupantView);
         }
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -286,7 +286,7 @@ public class AmenitiesFragment extends Fragment {
                 b.putString("meeting_room_detail_title", Integer.toString(spaceCapacity));
                 b.putString("meeting_room_image_url", space.getImage());
                 b.putInt("space_id", space.getId());
-                // 9 is the request code handed to MainActivity.launchActivity for the meeting room
+                // 9 is the activity type handed to MainActivity.launchActivity for the meeting room
                 // screen.
                 launchActivity(9, b);
             }
@@ -410,17 +410,17 @@ public class AmenitiesFragment extends Fragment {
     /**
      * Launch an activity using the {@code MainActivity}
      *
-     * @param requestCode the requestCode to use when launching the {@code Activity}
-     * @param b the bundle passed by the fragment
+     * @param activityType identifies the {@code Activity} that {@code MainActivity} starts
+     * @param extras the bundle passed by the fragment
      */
-    private void launchActivity(int requestCode, Bundle b) {
+    private void launchActivity(int activityType, Bundle extras) {
         Timber.d("AmenitiesFragment::LaunchActivityFromMain: Launching an activity using the MainAct");
         if (getActivity() == null) {
             Timber.e("AmenitiesFragment::LaunchActivityFromMain: ERROR! getActivity is null, exit");
             return;
         }
 
-        ((MainActivity) getActivity()).launchActivity(requestCode, b);
+        ((MainActivity) getActivity()).launchActivity(activityType, extras);
     }
 
     /**

@@ -107,9 +107,9 @@ public class BuildingServicesFragment extends Fragment {
         View.OnClickListener emailManagementListener = (view) -> {
             Timber.d("BuildingServicesFragment::emailManagementListener:: emailManagement BUtton clicked");
             if(getActivity() != null) {
-            String emailSub = "info@building.example";
-            String[] emailTosList = {"buildingservices@building.example", "info@manager.example"};
-                FormatUtils.emailContact(emailSub, getActivity(), emailTosList);
+            String emailAddress = "info@building.example";
+            String[] ccEmailList = {"buildingservices@building.example", "info@manager.example"};
+                FormatUtils.emailContact(emailAddress, getActivity(), ccEmailList);
             }
         };
 

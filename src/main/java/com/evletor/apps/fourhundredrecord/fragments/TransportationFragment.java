@@ -630,12 +630,12 @@ public class TransportationFragment extends Fragment implements
             newRequest.setDestinationPlaceID(destinationPlace.getId());
             newRequest.setRequestTime();
             // push a new child and use its key for our request
-            String getKey = databaseReference.child("transportRequest")
+            String requestKey = databaseReference.child("transportRequest")
                                              .push().getKey();
             // create the transportRequestColor listener, which first detaches the old one from the
             // old request
             transportRequestListener = createTransportRequestListener();
-            myTransportRequestReference = databaseReference.child("transportRequest").child(Objects.requireNonNull(getKey));
+            myTransportRequestReference = databaseReference.child("transportRequest").child(Objects.requireNonNull(requestKey));
             myTransportRequestReference.addValueEventListener(transportRequestListener);
             // Notify the database that a new transportRequestColor has been ordered.
             myTransportRequestReference.setValue(newRequest);
@@ -1195,9 +1195,9 @@ public class TransportationFragment extends Fragment implements
                 Timber.d("Inner coords for first ndx Long = %f, Lat = %f ",
                                     destinationBoundary.get(0).longitude,
                                     destinationBoundary.get(0).latitude);
-                GeoJsonPolygonStyle myPloyStyle = layer.getDefaultPolygonStyle();
-                myPloyStyle.setFillColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMapOverlay));
-                feature.setPolygonStyle(myPloyStyle);
+                GeoJsonPolygonStyle polygonStyle = layer.getDefaultPolygonStyle();
+                polygonStyle.setFillColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorMapOverlay));
+                feature.setPolygonStyle(polygonStyle);
             }
         }
         catch (IOException | JSONException e) {
