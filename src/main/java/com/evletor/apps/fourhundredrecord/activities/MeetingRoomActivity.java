@@ -189,7 +189,6 @@ public class MeetingRoomActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        findViewById(R.id.detail_btn_container);
         detailButton = (Button) findViewById(R.id.btn_detail);
         // init the text view for Availability Now
         availabilityText = (TextView) findViewById(R.id.txt_meeting_availability);

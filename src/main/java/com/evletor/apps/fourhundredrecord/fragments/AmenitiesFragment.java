@@ -108,8 +108,6 @@ public class AmenitiesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The arguments are fetched but not used.
-        getArguments();
     }
 
     /**

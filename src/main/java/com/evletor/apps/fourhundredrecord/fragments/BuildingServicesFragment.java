@@ -137,8 +137,6 @@ public class BuildingServicesFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The result is dropped, so no arguments are read at creation.
-        getArguments();
     }
 
     @Override

@@ -109,8 +109,6 @@ public class FoodDrinkFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The result is dropped, so no arguments are read at creation.
-        getArguments();
     }
 
     @Override

@@ -121,13 +121,6 @@ public class MainFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The two argument values are read but not stored, so the arguments have no effect on this
-        // fragment.
-        if (getArguments() != null) {
-
-            getArguments().getString("param1");
-            getArguments().getString("param2");
-        }
     }
 
     @Override

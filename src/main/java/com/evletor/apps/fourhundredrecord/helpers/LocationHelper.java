@@ -42,7 +42,6 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     public LocationHelper(Context c, Activity activity, @NonNull OnNewLocationListener listener){
 
         this.listener = listener;
-        activity.getApplicationContext();
 
         context = c;
         this.activity=activity;

@@ -251,7 +251,6 @@ public class RobinApiHelper {
         // constructor takes milliseconds, so 1465628400 ms is about 17 days past the epoch, not a
         // time in seconds.
         Calendar end = Calendar.getInstance();
-        end.getTimeInMillis();
         end.setTimeInMillis(1506571200 * 1000L);
 
         final Date endDate = new Date(1465628400);
