@@ -163,11 +163,11 @@ public class MainActivity extends AppCompatActivity {
         mContainerExpanded = findViewById(R.id.container_menu_expanded);
 
         //Expanded menu buttons
-        mBtnAmenities = (Button) findViewById(R.id.button_dashboard_amenities);
-        mBtnDirectory = (Button) findViewById(R.id.button_dashboard_directory);
-        mBtnConcierge = (Button) findViewById(R.id.button_dashboard_concierge);
-        mBtnTransportation = (Button) findViewById(R.id.button_dashboard_transport);
-        mBtnFoodDrink = (Button) findViewById(R.id.button_dashboard_eatery);
+        mBtnAmenities = findViewById(R.id.button_dashboard_amenities);
+        mBtnDirectory = findViewById(R.id.button_dashboard_directory);
+        mBtnConcierge = findViewById(R.id.button_dashboard_concierge);
+        mBtnTransportation = findViewById(R.id.button_dashboard_transport);
+        mBtnFoodDrink = findViewById(R.id.button_dashboard_eatery);
 
         // Expand the menu on startup
         animateMenu(true);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Expand collapsed menu
-        mBtnMenuCollapsed = (ImageButton) findViewById(R.id.btn_collapsedMenu);
+        mBtnMenuCollapsed = findViewById(R.id.btn_collapsedMenu);
         mBtnMenuCollapsed.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 AppLogger.debug("MainActivity::onCreate:: mBtnMenuCollapsed clicked, expand the menu");
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Add menu to toolbar
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         // Must run before any getSupportActionBar call. updateHomeButton and launchFragment
         // dereference the action bar without a null check.
         setSupportActionBar(mToolbar);

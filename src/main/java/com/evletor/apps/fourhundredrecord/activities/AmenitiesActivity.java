@@ -75,7 +75,7 @@ public class AmenitiesActivity extends AppCompatActivity {
 
 
         // Menu View
-        PersistentMenu mPersistentMenuView = (PersistentMenu) findViewById(R.id.pers_menu_amenities);
+        PersistentMenu mPersistentMenuView = findViewById(R.id.pers_menu_amenities);
 
     }
 

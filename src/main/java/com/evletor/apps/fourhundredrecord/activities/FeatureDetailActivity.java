@@ -69,7 +69,7 @@ public class FeatureDetailActivity extends AppCompatActivity {
             backdropResId = R.drawable.bike_bg;
         }
 
-        final ImageView backdrop = (ImageView) findViewById(R.id.backdrop);
+        final ImageView backdrop = findViewById(R.id.backdrop);
         Glide
                 .with(this)
                 .load(backdropResId)

@@ -70,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
         loadBackground();
 
         // Set a Toolbar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_activity_login));
         setSupportActionBar(toolbar);
 
@@ -79,11 +79,11 @@ public class LoginActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_vector_close);
 
         // Set up the login form.
-        emailField = (AutoCompleteTextView) findViewById(R.id.email);
-        forgotPasswordButton = (TextView) findViewById(R.id.forgot_password_button);
-        contactButton = (TextView) findViewById(R.id.contact_management);
+        emailField = findViewById(R.id.email);
+        forgotPasswordButton = findViewById(R.id.forgot_password_button);
+        contactButton = findViewById(R.id.contact_management);
 
-        passwordField = (EditText) findViewById(R.id.password);
+        passwordField = findViewById(R.id.password);
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
-        Button signInButton = (Button) findViewById(R.id.email_sign_in_button);
+        Button signInButton = findViewById(R.id.email_sign_in_button);
         signInButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     private void loadBackground() {
         // Load the background image into the activity
-        ImageView bgImage = (ImageView) findViewById(R.id.img_main_bg);
+        ImageView bgImage = findViewById(R.id.img_main_bg);
         // The image is loaded asynchronously into the ImageView, so the layout is drawn before the
         // background appears.
         Glide.with(this).load(R.drawable.fourhunderdbg).centerCrop().into(bgImage);
@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity {
         View dialogView = dialogInflator.inflate(R.layout.dialog_reset_password, null);
 
         // Get the email EditText
-        final EditText resetEmailField = (EditText) dialogView.findViewById(R.id.txt_emailforpassword);
+        final EditText resetEmailField = dialogView.findViewById(R.id.txt_emailforpassword);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setView(dialogView);

@@ -92,7 +92,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
     }
 
     private void loadBackdrop() {
-        final ImageView backdropImage = (ImageView) findViewById(R.id.backdrop);
+        final ImageView backdropImage = findViewById(R.id.backdrop);
 
         RequestBuilder requestBuilder;
 
@@ -108,12 +108,12 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
     private void showFeatureDetails() {
 
-        TextView featureTitle = (TextView) findViewById(R.id.txt_feature_details_title);
+        TextView featureTitle = findViewById(R.id.txt_feature_details_title);
         // detailTitle is put straight into the sentence, so it is expected to hold the seat count.
         // If it is missing, the sentence reads "null".
         String titleString = "The room seats " + detailTitle + " people.";
         featureTitle.setText(titleString);
-        TextView featureDetails = (TextView) findViewById(R.id.txt_feature_details);
+        TextView featureDetails = findViewById(R.id.txt_feature_details);
         featureDetails.setText(detailText);
         detailButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class MeetingRoomActivity extends AppCompatActivity {
     }
 
     private void setCollapsingTitle() {
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setTitle(title);
     }
 
@@ -186,12 +186,12 @@ public class MeetingRoomActivity extends AppCompatActivity {
 
 
         // Set a Toolbar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        detailButton = (Button) findViewById(R.id.btn_detail);
+        detailButton = findViewById(R.id.btn_detail);
         // init the text view for Availability Now
-        availabilityText = (TextView) findViewById(R.id.txt_meeting_availability);
+        availabilityText = findViewById(R.id.txt_meeting_availability);
 
 
         // For data passed in
@@ -206,10 +206,10 @@ public class MeetingRoomActivity extends AppCompatActivity {
             spaceId = extras.getInt("space_id", 0);
         }
 
-        timeSlots[0] = (TextView) findViewById(R.id.time_slot_1);
-        timeSlots[1] = (TextView) findViewById(R.id.time_slot_2);
-        timeSlots[2] = (TextView) findViewById(R.id.time_slot_3);
-        timeSlots[3] = (TextView) findViewById(R.id.time_slot_4);
+        timeSlots[0] = findViewById(R.id.time_slot_1);
+        timeSlots[1] = findViewById(R.id.time_slot_2);
+        timeSlots[2] = findViewById(R.id.time_slot_3);
+        timeSlots[3] = findViewById(R.id.time_slot_4);
 
         // Init the Robin Api Wraper
         robinApiHelper = new RobinApiHelper(null);

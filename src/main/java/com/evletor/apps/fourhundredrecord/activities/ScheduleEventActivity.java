@@ -184,7 +184,7 @@ public class ScheduleEventActivity extends AppCompatActivity
 
     setContentView(R.layout.activity_schedule_event);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     scheduleContainer = findViewById(R.id.container_schedule);
@@ -215,15 +215,15 @@ public class ScheduleEventActivity extends AppCompatActivity
       spaceId  = b.getInt("space_id", 0);
     }
 
-    startDateTextView = (TextView) findViewById(R.id.txt_start_date);
-    startTimeTextView = (TextView) findViewById(R.id.txt_start_time);
-    endDateTextView = (TextView) findViewById(R.id.txt_end_date);
-    endTimeTextView = (TextView) findViewById(R.id.txt_end_time);
+    startDateTextView = findViewById(R.id.txt_start_date);
+    startTimeTextView = findViewById(R.id.txt_start_time);
+    endDateTextView = findViewById(R.id.txt_end_date);
+    endTimeTextView = findViewById(R.id.txt_end_time);
 
-    titleEditText = (EditText) findViewById(R.id.txt_event_title);
-    descriptionEditText = (EditText) findViewById(R.id.txt_event_description);
+    titleEditText = findViewById(R.id.txt_event_title);
+    descriptionEditText = findViewById(R.id.txt_event_description);
 
-    reserveButton = (Button) findViewById(R.id.btn_reserve);
+    reserveButton = findViewById(R.id.btn_reserve);
 
     setViewDateTime(startDateTextView, startDate, "E, MMM d, yyyy");
     setViewDateTime(startTimeTextView, startDate, "h:mm a");
@@ -234,7 +234,7 @@ public class ScheduleEventActivity extends AppCompatActivity
     loadBackdrop();
     setToolbarTitle();
 
-    FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+    FloatingActionButton fab = findViewById(R.id.fab);
     fab.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -120,7 +120,7 @@ public class DirectoryRecyclerViewAdapter extends RecyclerView.Adapter<Directory
             super(view);
             rootView = view ;
 
-            floorNumber = (TextView) view.findViewById(R.id.floor_number);
+            floorNumber = view.findViewById(R.id.floor_number);
             occupantContainer = view.findViewById(R.id.view_floor_occupant_container);
         }
 

@@ -124,9 +124,9 @@ public class MeetingRoomsRecyclerViewAdapter extends RecyclerView.Adapter<Meetin
             rootView = view ;
 
             availabilityView = view.findViewById(R.id.availability_view);
-            thumbnail = (ImageView) view.findViewById(R.id.meeting_thumbnail);
-            nameView = (TextView) view.findViewById(R.id.meetingroom_name);
-            seatCountView = (TextView) view.findViewById(R.id.meetingroom_seat_count);
+            thumbnail = view.findViewById(R.id.meeting_thumbnail);
+            nameView = view.findViewById(R.id.meetingroom_name);
+            seatCountView = view.findViewById(R.id.meetingroom_seat_count);
         }
 
         @Override

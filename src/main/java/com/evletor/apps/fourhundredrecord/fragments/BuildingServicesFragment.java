@@ -158,9 +158,7 @@ public class BuildingServicesFragment extends Fragment {
         featureImage = rootView.findViewById(R.id.img_feature_bg);
         featureText = rootView.findViewById(R.id.txt_feature_details);
         detailButton = rootView.findViewById(R.id.btn_detail);
-        // The cast needs btn_manual to be a Button in the layout; a different view type throws
-        // ClassCastException here.
-        manualButton = (Button) rootView.findViewById(R.id.btn_manual);
+        manualButton = rootView.findViewById(R.id.btn_manual);
         manualButtonContainer = rootView.findViewById(R.id.manual_btn_container);
         detailButtonContainer = rootView.findViewById(R.id.detail_btn_container);
         securityButton = rootView.findViewById(R.id.button_security_desk);

@@ -20,8 +20,8 @@ public class FloorOccupantView extends RelativeLayout {
         super(context);
         View.inflate(context, R.layout.fragment_floor_occupant, this);
 
-        floorOccupantText = (TextView)findViewById(R.id.floor_occupant);
-        suiteNameText = (TextView)findViewById(R.id.floor_occupant_number);
+        floorOccupantText = findViewById(R.id.floor_occupant);
+        suiteNameText = findViewById(R.id.floor_occupant_number);
     }
 
     public void setFloorOccupant(String occupantName) {

@@ -131,8 +131,8 @@ public class MainFragment extends Fragment {
         Timber.d("MainFragment:onCreateView: View is being created");
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
-        backgroundImage = (ImageView)rootView.findViewById(R.id.img_main_bg);
-        videoView = (VideoView)rootView.findViewById(R.id.video_background_main);
+        backgroundImage = rootView.findViewById(R.id.img_main_bg);
+        videoView = rootView.findViewById(R.id.video_background_main);
 
         return rootView;
     }

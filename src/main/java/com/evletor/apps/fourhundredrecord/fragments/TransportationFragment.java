@@ -1149,7 +1149,7 @@ public class TransportationFragment extends Fragment implements
         Timber.d("getUserPhoneNumber() called");
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_enter_phone_number, null);
         final EditText inputPhoneNumber =
-                (EditText) dialogLayout.findViewById(R.id.txt_phone_number);
+                dialogLayout.findViewById(R.id.txt_phone_number);
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(getActivity());
         // Setup the dialog with positive and negative

@@ -46,12 +46,12 @@ public class PersistentMenu extends CoordinatorLayout {
         Timber.d("PersistentMenu::init:: initialization called");
         contentView = LayoutInflater.from(context).inflate(R.layout.custom_persistent_menu, this);
 
-        final Button btnAmenities = (Button) contentView.findViewById(R.id.button_dashboard_amenities);
-        final Button btnDirectory = (Button) contentView.findViewById(R.id.button_dashboard_directory);
+        final Button btnAmenities = contentView.findViewById(R.id.button_dashboard_amenities);
+        final Button btnDirectory = contentView.findViewById(R.id.button_dashboard_directory);
 
-        expandedMenu = (View)contentView.findViewById(R.id.menu_expanded);
+        expandedMenu = contentView.findViewById(R.id.menu_expanded);
 
-        collapsedMenu = (View) contentView.findViewById(R.id.menu_collapsed);
+        collapsedMenu = contentView.findViewById(R.id.menu_collapsed);
 
         // Tapping the collapsed bar is the only way shown to expand the menu.
         collapsedMenu.setOnClickListener(new OnClickListener() {
