@@ -469,16 +469,16 @@ public class TransportationFragment extends Fragment implements
      * Cancels the current ride request and removes it from the database.
      */
     private void cancelRide() {
-        Timber.d("cancelRide was called, remove our transportRequestColor if we made one before");
+        Timber.d("cancelRide was called, remove our transport request if we made one before");
         if (getActivity() != null) {
             playFeedbackSound(R.raw.cancelled_request);
         }
 
         if (myTransportRequestReference == null) {
-            Timber.e("ERROR! cannot find the required transportRequestColor");
+            Timber.e("ERROR! cannot find the required transport request");
             return;
         }
-        // Inform the server to take off our transportRequestColor
+        // Inform the server to take off our transport request
         myTransportRequestReference.removeValue();
         // make this dialog invisible
         setDialogVisible(false, "", false);
@@ -600,7 +600,7 @@ public class TransportationFragment extends Fragment implements
                 Timber.e("TransportationFragment:requestRide: ERROR getting device name");
                 deviceName += "Unknown Device";
             }
-            // Add a new request to the transportRequestColor
+            // Add a new request to the transportRequest node
             TransportRequest newRequest = new TransportRequest();
             newRequest.setUserID(currentUser.getObjectId());
             newRequest.setUserPhoneNumber(currentUser.getPhone());
@@ -632,12 +632,12 @@ public class TransportationFragment extends Fragment implements
             // push a new child and use its key for our request
             String requestKey = databaseReference.child("transportRequest")
                                              .push().getKey();
-            // create the transportRequestColor listener, which first detaches the old one from the
+            // create the transport request listener, which first detaches the old one from the
             // old request
             transportRequestListener = createTransportRequestListener();
             myTransportRequestReference = databaseReference.child("transportRequest").child(Objects.requireNonNull(requestKey));
             myTransportRequestReference.addValueEventListener(transportRequestListener);
-            // Notify the database that a new transportRequestColor has been ordered.
+            // Notify the database that a new transport request has been ordered.
             myTransportRequestReference.setValue(newRequest);
             Timber.d("new requestRide created successfully, update the UI");
             updateUiForTripStatus("requested");
@@ -867,17 +867,17 @@ public class TransportationFragment extends Fragment implements
         allTransportRequestsListener = new ChildEventListener() {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
-                Timber.d("A child has changed in the transportRequestColor node ");
+                Timber.d("A child has changed in the transportRequest node ");
             }
 
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String previousChildKey) {
-                Timber.d("A child has  moved in the transportRequestColor node ");
+                Timber.d("A child has  moved in the transportRequest node ");
             }
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String previousChildKey) {
-                Timber.d("A child has been added in the transportRequestColor node ");
+                Timber.d("A child has been added in the transportRequest node ");
                 // dont let a new request from this user overwrite
                 if (myTransportRequestReference != null) {
                     Timber.d("WE ALREADY HAVE A mMyTransportRequestReference, probably from a new requestRide. Exit! ");
@@ -920,12 +920,12 @@ public class TransportationFragment extends Fragment implements
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                Timber.d("A child has been removed in the transportRequestColor node ");
+                Timber.d("A child has been removed in the transportRequest node ");
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Timber.d( "cancelled request in transportRequestColor node ");
+                Timber.d( "cancelled request in transportRequest node ");
             }
         };
         allTransportRequestsReference.addChildEventListener(allTransportRequestsListener);
