@@ -105,7 +105,7 @@ public class TransportationFragment extends Fragment implements
     private Marker driverMarker = null;
     protected String transportRequestLabel;
     protected String transportCancelLabel;
-    protected String transportUnavailablepLabel;
+    protected String transportUnavailableLabel;
     protected String transportOnTripLabel;
     protected int transportRequestColor;
     protected int transportCancelColor;
@@ -527,7 +527,7 @@ public class TransportationFragment extends Fragment implements
                 }
                 break;
             case "unavailable":
-                setButtonLabelAndColor(transportUnavailablepLabel, transportUnavailableColor);
+                setButtonLabelAndColor(transportUnavailableLabel, transportUnavailableColor);
                 break;
             case "accepted":
                 setButtonLabelAndColor(transportCancelLabel, transportCancelColor);

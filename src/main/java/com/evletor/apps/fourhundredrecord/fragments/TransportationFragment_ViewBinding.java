@@ -47,7 +47,7 @@ public class TransportationFragment_ViewBinding implements Unbinder {
     transportationFragment.transportRequestLabel = resources.getString(R.string.transport_button_request_title);
     transportationFragment.transportCancelLabel = resources.getString(R.string.transport_button_cancel_title);
     transportationFragment.transportOnTripLabel = resources.getString(R.string.transport_button_ontrip_title);
-    transportationFragment.transportUnavailablepLabel = resources.getString(R.string.transport_button_unavailable_title);
+    transportationFragment.transportUnavailableLabel = resources.getString(R.string.transport_button_unavailable_title);
   }
 
   @Override
