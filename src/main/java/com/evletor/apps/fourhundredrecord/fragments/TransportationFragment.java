@@ -1130,7 +1130,7 @@ public class TransportationFragment extends Fragment implements
         // The phone is set locally before the background save. A failed save is only logged, and
         // the local value stays changed.
         currentUser.setPhone(phone);
-        currentUser.saveInBackground(SaveErrorCallback.INSTANCE);
+        currentUser.saveInBackground(PhoneNumberSaveCallback.INSTANCE);
     }
 
     static void onPhoneNumberSaved(ParseException e) {

@@ -7,10 +7,10 @@ import com.parse.SaveCallback;
  * Stateless singleton that forwards every save result, including a null exception on success, to
  * TransportationFragment.
  */
-public final class SaveErrorCallback implements SaveCallback {
-    public static final SaveErrorCallback INSTANCE = new SaveErrorCallback();
+public final class PhoneNumberSaveCallback implements SaveCallback {
+    public static final PhoneNumberSaveCallback INSTANCE = new PhoneNumberSaveCallback();
 
-    private SaveErrorCallback() {
+    private PhoneNumberSaveCallback() {
     }
 
     @Override
